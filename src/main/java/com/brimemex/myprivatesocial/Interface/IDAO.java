@@ -1,0 +1,7 @@
+package com.brimemex.myprivatesocial.Interface;
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+public interface IDAO {
+}

@@ -1,0 +1,7 @@
+package com.brimemex.myprivatesocial.Interface;
+
+/**
+ * Declares no members.
+ */
+public interface ITest {
+}
