@@ -227,7 +227,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 	public void dontShowAgain( View v ) {
 		try {
 			this.userSettingspreferencesManager.writePreference( "showWizard", "false" );
-			this.goIt.setVisibility( View.INVISIBLE );
+			this.dontShowAgain.setVisibility( View.INVISIBLE );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.brimemex.myprivatesocial.Async;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.brimemex.myprivatesocial.Model.Media;
@@ -10,6 +11,7 @@ import com.brimemex.myprivatesocial.Utility.Utility;
 import com.brimemex.myprivatesocial.enums.DataOrder;
 import com.brimemex.myprivatesocial.fragment.MediaToolBarFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +42,8 @@ public class DataOrderLoader extends AsyncTaskLoader<DataOrder> {
 		// DISCENDENT is returned when reading the bundle or sorting fails.
 		this.currentDataOrder = DataOrder.DISCENDENT;
 		try {
-			this.orderedMedias = Utility.getGenericListFromGenericArray( Media.class, bundle.getParcelableArray( DATA_ORDER_MEDIA_BUNDLE_KEY ) );
+			this.orderedMedias = new ArrayList<>();
+			for ( Parcelable parcelable : bundle.getParcelableArray( DATA_ORDER_MEDIA_BUNDLE_KEY ) ) this.orderedMedias.add( ( Media ) parcelable );
 			// Missing keys give false for the click flag and null for the current order and button
 			// type.
 			currentDataOrder = DateTimeUtility.order( orderedMedias, bundle.getBoolean( DATA_ORDER_ORDER_AFTER_USER_CLICK_BUNDLE_KEY ), ( DataOrder)bundle.getSerializable( CURRENT_DATA_ORDER_KEY ), ( MediaToolBarFragment.ButtonType)bundle.getSerializable( DATA_ORDER_BUTTON_TYPE_BUNDLE_KEY ) );

@@ -223,8 +223,8 @@ public class MediaDAO extends AbstractBaseDAO {
             DAOUtility.closeCursor(c);
             DAOUtility.closeSQLiteDatabase(dataBase);
 
-            MediaUtility.setMediaExtraData(MediaUtility.getMediaSubclassFromMedias(result, Photo.class), context.getContentResolver());
-            MediaUtility.setMediaExtraData(MediaUtility.getMediaSubclassFromMedias(result, Video.class), context.getContentResolver());
+            MediaUtility.setMediaExtraData(MediaUtility.getMediaSubclassFromMedias((List<Media>) (List<?>) result, Photo.class), context.getContentResolver());
+            MediaUtility.setMediaExtraData(MediaUtility.getMediaSubclassFromMedias((List<Media>) (List<?>) result, Video.class), context.getContentResolver());
 
             Collections.sort(result, new MediaSort());
         }catch(Exception e){

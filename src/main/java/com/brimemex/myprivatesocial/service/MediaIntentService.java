@@ -82,7 +82,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
                               //check that there are medias to remove from the app's database
                               if(myParcelable.getElementToManipulate() != null && myParcelable.getElementToManipulate().size() > 0){
                                     //call the delete method of the necessary medias to the app's database
-                                    mediaDAO.deleteMedia(idContact, myParcelable.getElementToManipulate());
+                                    mediaDAO.deleteMedia(idContact, (List<Media>)myParcelable.getElementToManipulate());
                               }
                       }
                       // Same effect as the return in ADD, since nothing follows the switch.
