@@ -33,12 +33,6 @@ public class ContactsStub extends ContentProvider {
         return true;
     }
 
-    /** Closes the database (ContentProvider's hook for tests; call it from @After to free it early). */
-    @Override
-    public void shutdown() {
-        db.close();
-    }
-
     /** The caller's selection, ANDed with the row id for contacts/<id>; null when empty. */
     private static String where(Uri uri, String selection) {
         int m = MATCHER.match(uri);

@@ -51,12 +51,6 @@ public class MediaStoreStub extends ContentProvider {
         return true;
     }
 
-    /** Closes the database (ContentProvider's hook for tests; call it from @After to free it early). */
-    @Override
-    public void shutdown() {
-        db.close();
-    }
-
     /** WHERE clause for the URI (type filter, row id) ANDed with the caller's selection; null when empty. */
     private static String where(int match, Uri uri, String selection) {
         List<String> parts = new ArrayList<>();

@@ -1,7 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK: a blank View measured to the banner's size; loadAd loads nothing. Not the real library.
+// Stand-in for the Google Mobile Ads SDK: a plain grey View measured to the banner's size; loadAd loads nothing. Not the real library.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View {
@@ -10,6 +11,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
     }
 
     public void setAdSize(AdSize adSize) {
@@ -17,19 +19,11 @@ public class AdView extends View {
         requestLayout();
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    /** Does nothing: no network, no ad; the view stays blank. */
+    /** Does nothing: no network, no ad; the view stays plain grey. */
     public void loadAd(AdRequest request) {
     }
 
