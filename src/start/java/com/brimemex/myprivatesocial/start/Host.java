@@ -3,6 +3,7 @@ package com.brimemex.myprivatesocial.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -28,7 +29,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -45,23 +47,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
-    private static final List<Activity> ACTIVITIES = new ArrayList<>();
+    /** Which activity registered each receiver, noted after each step of its lifecycle. */
+    private static final Map<BroadcastReceiver, Activity> REGISTERED_BY = new IdentityHashMap<>();
 
     private Host() {
     }
 
     /** Mounts external storage and registers the device's MediaStore and contacts stand-ins. */
     public static void installDevice() {
-        ACTIVITIES.clear();
+        REGISTERED_BY.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityPreCreated(Activity activity, Bundle state) { ACTIVITIES.add(activity); }
             public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityPostCreated(Activity activity, Bundle state) { noteReceivers(activity); }
             public void onActivityStarted(Activity activity) { }
+            public void onActivityPostStarted(Activity activity) { noteReceivers(activity); }
             public void onActivityResumed(Activity activity) { }
+            public void onActivityPostResumed(Activity activity) { noteReceivers(activity); }
             public void onActivityPaused(Activity activity) { }
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { ACTIVITIES.remove(activity); }
+            public void onActivityDestroyed(Activity activity) { REGISTERED_BY.values().remove(activity); }
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStoreStub.AUTHORITY);
@@ -149,11 +154,14 @@ public final class Host {
         Application application = RuntimeEnvironment.getApplication();
         for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(application).getRegisteredReceivers())) {
             if (wrapper.intentFilter.match(application.getContentResolver(), broadcast, false, "Host") < 0) continue;
-            Context registering = wrapper.context;
-            for (Activity activity : ACTIVITIES) {
-                if (activity.getBaseContext() == wrapper.context) registering = activity;
-            }
-            wrapper.broadcastReceiver.onReceive(registering, broadcast);
+            Activity registering = REGISTERED_BY.get(wrapper.broadcastReceiver);
+            wrapper.broadcastReceiver.onReceive(registering != null ? registering : wrapper.context, broadcast);
+        }
+    }
+
+    private static void noteReceivers(Activity activity) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            REGISTERED_BY.putIfAbsent(wrapper.broadcastReceiver, activity);
         }
     }
 
