@@ -69,6 +69,8 @@ public final class Host {
             public void onActivityDestroyed(Activity activity) { REGISTERED_BY.values().remove(activity); }
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // On a device the public folders (Pictures, DCIM) lie in the external storage directory.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStoreStub.AUTHORITY);
         Robolectric.setupContentProvider(ContactsStub.class, ContactsStub.AUTHORITY);
     }
