@@ -7,7 +7,6 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.brimemex.myprivatesocial.Model.Media;
 import com.brimemex.myprivatesocial.Utility.DateTimeUtility;
-import com.brimemex.myprivatesocial.Utility.Utility;
 import com.brimemex.myprivatesocial.enums.DataOrder;
 import com.brimemex.myprivatesocial.fragment.MediaToolBarFragment;
 
