@@ -234,12 +234,21 @@ public class ContactJobsTest {
     public void job11_backOnTheListAsksAndOkCloses() throws Exception {
         addContact("Anna", null);
         ContactsActivity contacts = openContacts(1);
+        // A delete confirmation dismissed without an answer leaves nothing that OK on "Close the app?" would delete.
+        pick(contacts, DELETE);
+        card(contacts, 0).performClick();
+        pick(contacts, SAVE);
+        ((DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("confirmDeleteDialog")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        contacts.onBackPressed();
 
         contacts.onBackPressed();
         assertFalse(contacts.isFinishing());
         answer(contacts, "Confirm Close Dialog", "Close the app?", DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(contacts.isFinishing());
+        assertEquals(0, Host.runStartedServices());
+        assertEquals(Arrays.asList("Anna"), storedNames());
     }
 
     // ---- the steps the tests share ----

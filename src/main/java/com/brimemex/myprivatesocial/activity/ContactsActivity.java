@@ -339,6 +339,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
         // In SHOW, back asks before closing; in select mode, it only leaves selection.
         switch (contactTypeMode) {
             case SHOW: {
+                isConfirmDeleteDialogOpen = false;
                 DialogUtility.generateConfirmCloseDialog(ContactsActivity.this);
 
                 break;
