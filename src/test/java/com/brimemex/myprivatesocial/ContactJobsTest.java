@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -22,16 +25,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brimemex.myprivatesocial.DAO.ContactsDAO;
 import com.brimemex.myprivatesocial.Manager.ContactsRecyclerViewManager;
 import com.brimemex.myprivatesocial.Manager.DAOManager;
+import com.brimemex.myprivatesocial.Utility.ContactUtility;
 import com.brimemex.myprivatesocial.activity.ContactActivity;
 import com.brimemex.myprivatesocial.activity.ContactsActivity;
 import com.brimemex.myprivatesocial.activity.DeviceContactActivity;
 import com.brimemex.myprivatesocial.start.Host;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,9 +130,12 @@ public class ContactJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job6_importsTheSelectedDeviceContactsAndLabelsImportedOnes() throws Exception {
+        File brunoPhoto = new File(Host.context().getCacheDir(), "bruno.jpg");
+        ImageIO.write(picture(60, 80, Color.RED), "jpg", brunoPhoto);
         Host.addDeviceContact("Anna Rossi");
-        Host.addDeviceContact("Bruno Bianchi");
+        Host.addDeviceContact("Bruno Bianchi", brunoPhoto);
         Host.addDeviceContact("Carla Verdi");
         addContact("Anna Rossi", null);
         ContactsActivity contacts = openContacts(1);
@@ -139,12 +154,15 @@ public class ContactJobsTest {
 
         assertEquals(1, Host.runStartedServices());
         assertEquals(Arrays.asList("Anna Rossi", "Bruno Bianchi", "Carla Verdi"), storedNames());
-        assertTrue(Host.idleUntil(() -> shownNames(contacts).size() == 3));
+        assertTrue(Host.idleUntil(() -> shownNames(contacts).size() == 3 && photo(card(contacts, 1)) instanceof GlideBitmapDrawable));
+        Bitmap shown = ((GlideBitmapDrawable) photo(card(contacts, 1))).getBitmap();
+        assertSameColour(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job7_setsTheContactPhotoFromTheGallery() throws Exception {
-        Uri picked = Host.addPhoto("DCIM/Camera", "IMG_0001.jpg", 1500000000000L);
+        Uri picked = Host.addPhoto("DCIM/Camera", "IMG_0001.jpg", 1500000000000L, picture(480, 640, Color.BLUE));
         ContactsActivity contacts = openContacts(0);
         ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
 
@@ -158,6 +176,12 @@ public class ContactJobsTest {
         Host.runStartedServices();
 
         assertPhotoIsPrivateJpeg(storedPhoto("Anna"));
+        // The picked picture, its smaller side at the app's contact photo size.
+        int side = ContactUtility.getContactPhotoSideSize(Host.context());
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(storedPhoto("Anna")).getPath());
+        assertEquals(side, saved.getWidth());
+        assertEquals((int) (640 * ((double) side / 480)), saved.getHeight());
+        assertSameColour(Color.BLUE, saved.getPixel(side / 2, saved.getHeight() / 2));
     }
 
     @Test
@@ -325,6 +349,27 @@ public class ContactJobsTest {
         assertEquals(Host.context().getFilesDir().getCanonicalFile(), file.getParentFile().getCanonicalFile());
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertTrue(bytes.length > 2 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8);
+    }
+
+    /** A picture of the given size in one colour. */
+    static BufferedImage picture(int width, int height, Color colour) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(colour);
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The pixel is the colour, give or take what JPEG compression changes. */
+    static void assertSameColour(Color expected, int pixel) {
+        Color actual = new Color(pixel);
+        assertTrue(expected + " != " + actual, Math.abs(expected.getRed() - actual.getRed()) < 48
+                && Math.abs(expected.getGreen() - actual.getGreen()) < 48 && Math.abs(expected.getBlue() - actual.getBlue()) < 48);
+    }
+
+    static Drawable photo(View card) {
+        return card == null ? null : ((ImageView) card.findViewById(R.id.contactImage)).getDrawable();
     }
 
     /** Opens the contact list and waits until its loader has delivered the expected number of cards. */

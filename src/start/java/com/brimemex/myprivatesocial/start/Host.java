@@ -77,8 +77,13 @@ public final class Host {
 
     /** A real small JPEG in the given folder of the device's storage, listed by MediaStore. */
     public static Uri addPhoto(String folder, String name, long dateTaken) throws Exception {
+        return addPhoto(folder, name, dateTaken, new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB));
+    }
+
+    /** The picture as a JPEG in the given folder of the device's storage, listed by MediaStore. */
+    public static Uri addPhoto(String folder, String name, long dateTaken, BufferedImage picture) throws Exception {
         File file = deviceFile(folder, name);
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ImageIO.write(picture, "jpg", file);
         return addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, dateTaken);
     }
 
@@ -107,9 +112,15 @@ public final class Host {
 
     /** A contact of the device's address book. */
     public static Uri addDeviceContact(String name) {
+        return addDeviceContact(name, null);
+    }
+
+    /** A contact of the device's address book whose photo is the picture file, when one is given. */
+    public static Uri addDeviceContact(String name, File picture) {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
         values.put(ContactsContract.Contacts.LOOKUP_KEY, "lookup-" + name);
+        if (picture != null) values.put(ContactsStub.PHOTO_FILE, picture.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
     }
 
@@ -124,8 +135,8 @@ public final class Host {
     }
 
     /**
-     * Runs, in order, each IntentService that the app has started, as the system would, then lets
-     * the main looper deliver the broadcasts they sent.
+     * Runs, in order, each IntentService that the app has started, as the system would (onCreate,
+     * the intent, onDestroy), then lets the main looper deliver the broadcasts they sent.
      */
     public static int runStartedServices() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -142,7 +153,9 @@ public final class Host {
                     new Handler(Looper.getMainLooper()).post(() -> deliver(broadcast));
                 }
             });
+            service.onCreate();
             onHandleIntent.invoke(service, intent);
+            service.onDestroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
         return count;
