@@ -72,7 +72,7 @@ public class ContactsStub extends ContentProvider {
         if (values != null && values.getAsString(PHOTO_FILE) != null) {
             ContentValues photo = new ContentValues();
             photo.put(ContactsContract.Contacts.PHOTO_URI, Uri.withAppendedPath(contact, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY).toString());
-            db.update(TABLE, photo, "_id=" + id, null);
+            db.update(TABLE, photo, "_id=?", new String[]{String.valueOf(id)});
         }
         notifyContacts();
         return contact;
