@@ -369,7 +369,8 @@ public class ContactJobsTest {
     }
 
     static Drawable photo(View card) {
-        return card == null ? null : ((ImageView) card.findViewById(R.id.contactImage)).getDrawable();
+        Drawable shown = card == null ? null : ((ImageView) card.findViewById(R.id.contactImage)).getDrawable();
+        return shown == null ? null : shown.getCurrent();
     }
 
     /** Opens the contact list and waits until its loader has delivered the expected number of cards. */
