@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
@@ -182,6 +183,23 @@ public class ContactJobsTest {
         assertEquals(side, saved.getWidth());
         assertEquals((int) (640 * ((double) side / 480)), saved.getHeight());
         assertSameColour(Color.BLUE, saved.getPixel(side / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void job7_thePhotoSourceDialogComesBackAfterTheProcessDies() throws Exception {
+        ContactsActivity contacts = openContacts(0);
+        ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
+        form.get().findViewById(R.id.contactFormImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        form.saveInstanceState(state).pause().stop().destroy();
+
+        // The saved state as a new process reads it back: written to a parcel and read again.
+        Bundle restored = viaParcel(new Intent().putExtras(state)).getExtras();
+        ActivityController<ContactActivity> again = Robolectric.buildActivity(ContactActivity.class, form.getIntent()).setup(restored);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) again.get().getSupportFragmentManager().findFragmentByTag("com.brimemex.myprivatesocial.constant.SELECT_IMAGE_SOURCE_KEY");
+        assertEquals(Arrays.asList("Camera", "Gallery"), Arrays.stream(shadowOf((android.app.AlertDialog) dialog.getDialog()).getItems()).map(String::valueOf).collect(Collectors.toList()));
     }
 
     @Test

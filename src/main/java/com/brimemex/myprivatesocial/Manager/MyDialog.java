@@ -13,6 +13,8 @@ import android.support.v4.app.DialogFragment;
 import com.brimemex.myprivatesocial.Model.MyDialogOption;
 import com.brimemex.myprivatesocial.R;
 
+import java.util.Arrays;
+
 /*******************************************************************************
  * Class variables
  *******************************************************************************/
@@ -58,10 +60,12 @@ public class MyDialog extends DialogFragment {
 
         if (getArguments() != null){
 
-            // newInstance accepts any Parcelable[], but this cast only succeeds when the stored
-            // array really is a MyDialogOption[].
-            if(getArguments().get(OPTION_LABEL_KEY) != null)
-                optionLabels = (MyDialogOption [])getArguments().getParcelableArray(OPTION_LABEL_KEY);
+            // Arguments restored after the process died give back a plain Parcelable[], so the
+            // options are copied into a MyDialogOption[].
+            if(getArguments().get(OPTION_LABEL_KEY) != null) {
+                Parcelable labels [] = getArguments().getParcelableArray(OPTION_LABEL_KEY);
+                optionLabels = Arrays.copyOf(labels, labels.length, MyDialogOption[].class);
+            }
         }//end if
 
         super.onCreate(savedInstanceState);

@@ -337,6 +337,9 @@ public class ContactDetail extends AppCompatActivity
                 // handled.
                 if (mediaSelected != null && mediaSelected.size() > 0) {
                     ArrayList<Uri> uriList = new ArrayList();
+                    // A selection with videos is shared as any type, since image/* would not
+                    // cover them.
+                    String shareType = "image/*";
 
                     for (Media media : mediaSelected) {
 
@@ -345,8 +348,10 @@ public class ContactDetail extends AppCompatActivity
                         // URI with /42 appended.
                         Uri mediaContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-                        if (media.getMediaType() == Media.MediaType.VIDEO.getValue())
+                        if (media.getMediaType() == Media.MediaType.VIDEO.getValue()) {
                             mediaContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            shareType = "*/*";
+                        }
 
                         Uri uri = ContentUris.withAppendedId(mediaContentUri, media.getIdMediaOnDevice());
                         uriList.add(uri);
@@ -356,7 +361,7 @@ public class ContactDetail extends AppCompatActivity
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND_MULTIPLE);
                     share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
-                    share.setType("image/*");
+                    share.setType(shareType);
 
                     String titleIntent = getResources().getString(R.string.share_to);
                     startActivity(Intent.createChooser(share, titleIntent));
@@ -405,7 +410,8 @@ public class ContactDetail extends AppCompatActivity
 
 
         }  catch (Exception ex) {
-
+            ex.printStackTrace();
+            ToastUtility.generateToast(this, genericError, Toast.LENGTH_LONG);
         }
 
         return super.onOptionsItemSelected(item);
@@ -498,6 +504,7 @@ public class ContactDetail extends AppCompatActivity
             ToastUtility.generateToast(ContactDetail.this, genericError, Toast.LENGTH_LONG);
 
             horizontalProgressDialogManager.dismiss();
+            simpleProgressDialogManager.dismiss();
 
         }
     }

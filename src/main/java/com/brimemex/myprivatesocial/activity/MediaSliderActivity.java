@@ -9,7 +9,6 @@ import com.brimemex.myprivatesocial.Model.Media;
 import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Utility.ScreenUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
-import com.brimemex.myprivatesocial.Utility.Utility;
 import com.brimemex.myprivatesocial.adapter.MediaSliderPagerAdapter;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class MediaSliderActivity extends FragmentActivity {
 
             // Instantiate a ViewPager and a PagerAdapter.
             ViewPager pager = (ViewPager) findViewById(R.id.pager);
-            pager.setPageMargin(Utility.convertDpToPx(this,getResources().getDimensionPixelSize(R.dimen.viePagerMargin)));
+            pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.viePagerMargin));
             MediaSliderPagerAdapter pagerAdapter = new MediaSliderPagerAdapter(getSupportFragmentManager(), mediaList);
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(currentPosition);

@@ -72,8 +72,9 @@ public class VideoActivity extends FragmentActivity{
                         try {
                             VideoUtility.setVideoViewSize(videoView, mp, VideoActivity.this);
                         } catch (Exception e) {
-                            // finish() is requested, but startVideo below still runs.
+                            // finish() is requested, so the video is not started.
                             VideoActivity.this.onErrorOccurred(e);
+                            return;
                         }
                         VideoUtility.startVideo(videoView, videoCurrentPosition);
                     }
