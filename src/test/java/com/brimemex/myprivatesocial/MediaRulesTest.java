@@ -1,12 +1,14 @@
 package com.brimemex.myprivatesocial;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 
 import com.brimemex.myprivatesocial.DAO.MediaDAO;
 import com.brimemex.myprivatesocial.Manager.DAOManager;
+import com.brimemex.myprivatesocial.Manager.MediaManager;
 import com.brimemex.myprivatesocial.Model.Media;
 import com.brimemex.myprivatesocial.Model.MyContact;
 import com.brimemex.myprivatesocial.Model.Photo;
@@ -16,6 +18,7 @@ import com.brimemex.myprivatesocial.activity.BucketActivity;
 import com.brimemex.myprivatesocial.activity.ContactDetail;
 import com.brimemex.myprivatesocial.activity.ContactsActivity;
 import com.brimemex.myprivatesocial.enums.OperationType;
+import com.brimemex.myprivatesocial.enums.Outcome;
 import com.brimemex.myprivatesocial.service.MediaIntentService;
 import com.brimemex.myprivatesocial.start.Host;
 
@@ -24,12 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import static com.brimemex.myprivatesocial.MediaJobsTest.DESELECT_ALL;
 import static com.brimemex.myprivatesocial.MediaJobsTest.REMOVE_TAG;
@@ -226,6 +234,65 @@ public class MediaRulesTest {
 
         folder(picker, "Movies").performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void mediaServiceReportsEachIntentWithoutTheErrorsOfAnEarlierOne() throws Exception {
+        tag(anna, oldPhoto, newVideo);
+        List<Media> tagged = dbMedias(anna);
+        MediaIntentService service = Robolectric.buildService(MediaIntentService.class).create().get();
+
+        // A tagging the database refuses, then a removal that works, on the same instance.
+        assertTrue(handle(service, mediaIntent(OperationType.ADD, Arrays.asList(new Photo(0)))).get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, false));
+        List<Intent> removed = handle(service, mediaIntent(OperationType.REMOVE, tagged.subList(0, 1)));
+        assertEquals(1, removed.size());
+        assertFalse(removed.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, true));
+
+        // An intent without its request type, then a removal that works.
+        assertEquals(Outcome.ERROR, handle(service, new Intent()).get(0).getSerializableExtra(MediaIntentService.OUTCOME_KEY));
+        removed = handle(service, mediaIntent(OperationType.REMOVE, tagged.subList(1, 2)));
+        assertEquals(1, removed.size());
+        assertEquals(Outcome.RELOAD_DATA_AFTER_ADD_REMOVE_OPERATON_ON_APP_DB, removed.get(0).getSerializableExtra(MediaIntentService.OUTCOME_KEY));
+        assertFalse(removed.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, true));
+        assertTrue(dbMedias(anna).isEmpty());
+    }
+
+    @Test
+    public void movingMediaReportsWhatFailedOnceAllAreDone() throws Exception {
+        MediaIntentService service = Robolectric.buildService(MediaIntentService.class).create().get();
+        Photo gone = new Photo(7);
+        gone.setDisplayName("gone.jpg");
+        gone.setPath(new File(Host.context().getCacheDir(), "gone.jpg").getPath());
+
+        List<Intent> done = outcomes(() -> {
+            new MediaManager(service).moveFile(Arrays.asList(gone), new File(Host.context().getFilesDir(), "moved").getPath());
+            return null;
+        });
+        assertEquals(1, done.size());
+        assertTrue(done.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, false));
+        assertEquals("The file 'gone.jpg' was not found", done.get(0).getStringExtra(MediaIntentService.ERROR_MESSAGE_KEY));
+    }
+
+    private Intent mediaIntent(OperationType type, List<Media> medias) {
+        MyParcelable parcelable = new MyParcelable();
+        parcelable.setContact(anna);
+        parcelable.setElementToManipulate(medias);
+        return new Intent().putExtra("requestType", type).putExtra("idContact", anna.get_ID()).putExtra("myparcelableKey", parcelable);
+    }
+
+    /** Hands the intent to the service as its worker thread does; returns the outcomes it broadcast. */
+    private static List<Intent> handle(MediaIntentService service, Intent intent) throws Exception {
+        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        return outcomes(() -> onHandleIntent.invoke(service, intent));
+    }
+
+    /** The media service's outcome broadcasts sent while the step runs. */
+    private static List<Intent> outcomes(Callable<?> step) throws Exception {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        step.call();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.subList(before, sent.size()).stream().filter(b -> b.hasExtra(MediaIntentService.OUTCOME_KEY)).collect(Collectors.toList());
     }
 
     private static List<Media> dbMedias(MyContact contact) {

@@ -111,7 +111,7 @@ public class ContactLoader extends AsyncTaskLoader<List<MyContact>> {
 	protected void onReset() {
 		super.onReset();
 
-		// Any running load is cancelled before the held list is cleared.
+		// Any running load is cancelled before the held list is dropped.
 		onStopLoading();
 
 		releaseResources();
@@ -159,23 +159,24 @@ public class ContactLoader extends AsyncTaskLoader<List<MyContact>> {
 	 */
 	private List<MyContact> getAppContacts() throws ContactsException {
 
-		// Failures are swallowed here, so the caller gets the DAO result or this empty list, and
-		// error stays false.
+		// A failure is reported with the init-activity message, so the caller sets error.
 		List<MyContact> myContacts = new ArrayList<MyContact>();
 		try {
 			myContacts = this.contactsDAO.findAllMyContacts();
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			throw new ContactsException( this.errorInitActivity );
 		}
 
 		return myContacts;
 	}
 
 	/**
-	 * The list is cleared in place, so the same list already delivered is emptied too.
+	 * The list is dropped, not cleared, so the list already delivered stays whole and the next
+	 * start loads again.
 	 */
 	private void releaseResources() {
 		// rilascio le liste
-		if( myContacts != null ) this.myContacts.clear();
+		this.myContacts = null;
 	}
 }

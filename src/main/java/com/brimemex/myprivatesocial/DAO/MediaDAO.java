@@ -203,9 +203,10 @@ public class MediaDAO extends AbstractBaseDAO {
             if(mediaSubclassExtended.getCanonicalName().equals(Video.class.getCanonicalName())){
                 query = query+firstCondition+" m.media_type = 2";
             }
-            // The condition is appended verbatim after " and ".
+            // The condition is appended verbatim after " and ", or after " where " when nothing
+            // before it opened the clause.
             if(addHocCondition!=null && !addHocCondition.equals("")){
-                query=query+" and "+addHocCondition;
+                query=query+(query.contains(" where ") ? " and " : " where ")+addHocCondition;
             }
 
             c = dataBase.rawQuery(query,null);

@@ -50,7 +50,7 @@ public class ContactPhotoManager extends ContextWrapper {
      * generic error message.
      */
     public Uri createContactImage(Bitmap thumb) throws MyCustomException {
-        FileOutputStream streamIn;
+        FileOutputStream streamIn = null;
         try {
 
             ImageUtility imageUtility = new ImageUtility(this);
@@ -70,6 +70,7 @@ public class ContactPhotoManager extends ContextWrapper {
             previusPhotoUri = myContact.getPhotoUri();
             return uri;
         } catch (Exception e) {
+            try { if (streamIn != null) streamIn.close(); } catch (Exception closeException) { closeException.printStackTrace(); }
 
             throw new MyCustomException(getResources().getString(R.string.generic_error));
         }

@@ -45,10 +45,11 @@ public class ContactsManager extends ContextWrapper {
                                        String selection,
                                        String[] selectionArgs,
                                        String sortOrder) throws ContactsException {
+        Cursor cursor = null;
         try {
             List<MyContact> arrayList = new ArrayList<MyContact>();
             ContentResolver cur = getContentResolver();
-            Cursor cursor = cur.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursor = cur.query(uri, projection, selection, selectionArgs, sortOrder);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -76,6 +77,7 @@ public class ContactsManager extends ContextWrapper {
             return arrayList;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
             throw new ContactsException(loadContactsError);
         }
     }

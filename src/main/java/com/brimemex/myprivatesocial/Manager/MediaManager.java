@@ -52,10 +52,10 @@ public class MediaManager extends ContextWrapper {
         context = base;
         errorRadingStorage = this.getResources().getString(R.string.error_reading_storage);
         genericError = this.getResources().getString(R.string.generic_error);
-        errorMovingMedia = "context.getResources().getString(R.string.error_moving_media)";
-        errorMovingMediaWithName = "context.getResources().getString(R.string.error_moving_media_with_name)";
-        errorMovingMediaFileNotFound1 = "context.getResources().getString(R.string.error_moving_media_file_not_found1)";
-        errorMovingMediaFileNotFound2 = "context.getResources().getString(R.string.error_moving_media_file_not_found2)";
+        errorMovingMedia = context.getResources().getString(R.string.error_moving_media);
+        errorMovingMediaWithName = context.getResources().getString(R.string.error_moving_media_with_name);
+        errorMovingMediaFileNotFound1 = context.getResources().getString(R.string.error_moving_media_file_not_found1);
+        errorMovingMediaFileNotFound2 = context.getResources().getString(R.string.error_moving_media_file_not_found2);
         isErrorWhenMovingFile = false;
         errorMessageMoveFile = null;
     }
@@ -400,6 +400,7 @@ public class MediaManager extends ContextWrapper {
             ((ScanMediaStoreInterface)context).showProgressDialogStep(medias.size(), medias.indexOf(media));
         }
         ScanMediaStoreInterface scanMediaStoreInterface = (ScanMediaStoreInterface)context;
+        scanMediaStoreInterface.operationDoneMediaCallback(isErrorWhenMovingFile, errorMessageMoveFile);
     }
 
     public String getDestinationFolderForMovingMedia() throws MyCustomException {
@@ -459,15 +460,13 @@ public class MediaManager extends ContextWrapper {
                     String destinationFilePath = newFolderPath + "/" + newName;
 
                     //move to new folder with new name
-                    InputStream inStream = new FileInputStream(media.getPath());
-                    OutputStream outStream = new FileOutputStream(destinationFilePath);
-
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = inStream.read(buffer)) != -1){ outStream.write(buffer, 0, length); }
-                    inStream.close();
-                    outStream.flush();
-                    outStream.close();
+                    try (InputStream inStream = new FileInputStream(media.getPath());
+                         OutputStream outStream = new FileOutputStream(destinationFilePath)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inStream.read(buffer)) != -1){ outStream.write(buffer, 0, length); }
+                        outStream.flush();
+                    }
 
                     //check if file is copied successfully
                     File checkDestination = new File(destinationFilePath);

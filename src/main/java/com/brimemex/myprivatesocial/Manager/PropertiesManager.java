@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /*******************************************************************************
@@ -103,7 +104,9 @@ public class PropertiesManager {
             //get properties
             Properties properties = new Properties();
             AssetManager assetManager = context.getAssets();
-            properties.load(assetManager.open(preferenceFileName));
+            try (InputStream preferenceStream = assetManager.open(preferenceFileName)) {
+                properties.load(preferenceStream);
+            }
 
             //gets the value from the property file using the fieldName
             if ((res = properties.getProperty(fieldName)) != null && !res.equals(""))
@@ -145,7 +148,9 @@ public class PropertiesManager {
 
             Properties properties = new Properties();
             AssetManager assetManager = context.getAssets();
-            properties.load(assetManager.open(assetsPropertyFileName));
+            try (InputStream propertyStream = assetManager.open(assetsPropertyFileName)) {
+                properties.load(propertyStream);
+            }
 
             value = properties.getProperty(fieldName);
 

@@ -20,9 +20,10 @@ public class ContactsBundle implements Serializable {
     private boolean updateContactListOnDb;
     private boolean contactAddedOnDevice;
     private boolean deleteUnbondID;
-    private Uri uri;
+    // Kept as text and the dialog left out, since neither Uri nor ProgressDialog can be serialized.
+    private String uri;
 
-    private ProgressDialog progressDialog;
+    private transient ProgressDialog progressDialog;
 
     public ContactsBundle() {
         super();
@@ -35,7 +36,7 @@ public class ContactsBundle implements Serializable {
 
     public ContactsBundle(Uri uri) {
         this();
-        this.uri = uri;
+        this.uri = uri == null ? null : uri.toString();
     }
 
     /**
@@ -62,7 +63,7 @@ public class ContactsBundle implements Serializable {
     public ContactsBundle(boolean contactAddedOnDevice, Uri uri) {
         this();
         this.contactAddedOnDevice = contactAddedOnDevice;
-        this.uri = uri;
+        this.uri = uri == null ? null : uri.toString();
     }
 
     public List<MyContact> getDeselectedContacts() {
@@ -82,7 +83,7 @@ public class ContactsBundle implements Serializable {
     }
 
     public Uri getUri() {
-        return uri;
+        return uri == null ? null : Uri.parse(uri);
     }
 
     public boolean isDeleteUnbondID() {

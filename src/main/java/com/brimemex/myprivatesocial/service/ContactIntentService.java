@@ -51,6 +51,11 @@ public class ContactIntentService extends IntentService implements IContactInten
     protected void onHandleIntent(Intent intent) {
         //retrieve the string that notify a generic error to the user and store it in a global variable.
         genericError =  getResources().getString(R.string.generic_error);
+        // Each intent starts without the errors of an earlier one on this instance.
+        isError = false;
+        errorMessage = null;
+        isThereOnHandleIntent = false;
+        errorMessageOnHandleIntent = null;
         try {
             // A null intent is reported with the generic message through the MyCustomException
             // path.

@@ -61,6 +61,12 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Each intent starts without the outcome and errors of an earlier one on this instance.
+        outcome = Outcome.NULL;
+        isThereError = false;
+        errorMessage = null;
+        isThereOnHandleIntent = false;
+        errorMessageOnHandleIntent = null;
 
         try {
             //get the request type from the intent passed to the service
