@@ -186,6 +186,25 @@ public class ContactJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job7_aPictureAlreadyAtThePhotoSizeIsSavedAsItIs() throws Exception {
+        int side = ContactUtility.getContactPhotoSideSize(Host.context());
+        Uri picked = Host.addPhoto("DCIM/Camera", "IMG_0002.jpg", 1500000000000L, picture(side, side + 40, Color.GREEN));
+        ContactsActivity contacts = openContacts(0);
+        ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
+
+        shadowOf(form.get()).receiveResult(chooseImageSource(form.get(), 1).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        type(form.get(), "Anna");
+        clickButton(form.get(), "Save");
+        deliverResult(contacts, form);
+        Host.runStartedServices();
+
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(storedPhoto("Anna")).getPath());
+        assertEquals(side, saved.getWidth());
+        assertSameColour(Color.GREEN, saved.getPixel(side / 2, saved.getHeight() / 2));
+    }
+
+    @Test
     public void job7_thePhotoSourceDialogComesBackAfterTheProcessDies() throws Exception {
         ContactsActivity contacts = openContacts(0);
         ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);

@@ -190,6 +190,7 @@ public class MediaJobsTest {
         ViewPager pager = slider.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue((slider.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertTrue(shadowOf((View) page(slider, 1).findViewById(R.id.photoContainer)).getOnTouchListener() instanceof ImageMatrixTouchHandler);
 
         pager.setCurrentItem(2);

@@ -5,6 +5,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brimemex.myprivatesocial.DAO.MediaDAO;
 import com.brimemex.myprivatesocial.Manager.DAOManager;
@@ -14,9 +17,12 @@ import com.brimemex.myprivatesocial.Model.MyContact;
 import com.brimemex.myprivatesocial.Model.Photo;
 import com.brimemex.myprivatesocial.Model.Video;
 import com.brimemex.myprivatesocial.Parcelable.MyParcelable;
+import com.brimemex.myprivatesocial.Utility.ScreenUtility;
+import com.brimemex.myprivatesocial.Utility.Utility;
 import com.brimemex.myprivatesocial.activity.BucketActivity;
 import com.brimemex.myprivatesocial.activity.ContactDetail;
 import com.brimemex.myprivatesocial.activity.ContactsActivity;
+import com.brimemex.myprivatesocial.activity.MediaSliderActivity;
 import com.brimemex.myprivatesocial.enums.OperationType;
 import com.brimemex.myprivatesocial.enums.Outcome;
 import com.brimemex.myprivatesocial.service.MediaIntentService;
@@ -271,6 +277,27 @@ public class MediaRulesTest {
         assertEquals(1, done.size());
         assertTrue(done.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, false));
         assertEquals("The file 'gone.jpg' was not found", done.get(0).getStringExtra(MediaIntentService.ERROR_MESSAGE_KEY));
+    }
+
+    @Test
+    public void mediaIsSizedByTheOrientationOnScreenAndKeepsItsShape() throws Exception {
+        MediaSliderActivity slider = Robolectric.buildActivity(MediaSliderActivity.class).setup().get();
+        Display display = slider.getWindowManager().getDefaultDisplay();
+        int width = ScreenUtility.getScreenWidthPixels(slider), height = ScreenUtility.getScreenHeightPixels(slider);
+        // Held in portrait with no orientation asked for, a navigation bar of 48 px at the bottom.
+        shadowOf(display).setRealHeight(height + 48);
+        assertEquals(48, ScreenUtility.getSoftButtonsBarHeight(slider));
+        assertEquals((height + 48) / (double) width, ScreenUtility.getScreenProportion(slider), 0.001);
+
+        View view = new View(slider);
+        ((ViewGroup) slider.findViewById(android.R.id.content)).addView(view, new ViewGroup.LayoutParams(1, 1));
+        // Landscape and portrait media, each longer and shorter than the screen's proportion.
+        for (int[] media : new int[][]{{2000, 1000}, {1200, 1000}, {1000, 2000}, {1000, 1200}}) {
+            Utility.setMediaContainerViewSize(view, media[0], media[1], slider);
+            assertEquals(media[0] / (double) media[1], view.getLayoutParams().width / (double) view.getLayoutParams().height, 0.01);
+        }
+        Utility.setMediaContainerViewSize(view, 1000, 1000, slider);
+        assertEquals(width, view.getLayoutParams().width);
     }
 
     private Intent mediaIntent(OperationType type, List<Media> medias) {

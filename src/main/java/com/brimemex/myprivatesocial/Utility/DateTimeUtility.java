@@ -38,8 +38,8 @@ public class DateTimeUtility {
            }
        }
        // Used when there is no button type or sorting is disabled: an ascending order still
-       // reverses the list, and the order is returned unchanged.
-       if((type==null && dataToOrder!= null && dataToOrder.size()>0) ||!enableSort) {
+       // reverses a non-empty list, and the order is returned unchanged.
+       if((type==null ||!enableSort) && dataToOrder!= null && dataToOrder.size()>0) {
             if (dataOrder == DataOrder.ASCEDENT) {
                 Collections.reverse(dataToOrder);
             }

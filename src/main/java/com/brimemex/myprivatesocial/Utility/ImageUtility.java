@@ -155,7 +155,8 @@ public class ImageUtility extends ContextWrapper
     }
     /**
      * Scales each axis on its own to exactly newWidth x newHeight, so aspect ratio is kept only if
-     * the caller keeps it. On success bm is recycled and must not be used again. A null bm or any
+     * the caller keeps it. On success bm is recycled and must not be used again, unless it is itself
+     * returned because its size already matches. A null bm or any
      * failure throws an Exception with no message.
      */
     public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) throws Exception
@@ -178,7 +179,7 @@ public class ImageUtility extends ContextWrapper
 // "RECREATE" THE NEW BITMAP
                 resizedBitmap = Bitmap.createBitmap(
                         bm, 0, 0, width, height, matrix, false);
-                bm.recycle();
+                if (resizedBitmap != bm) bm.recycle();
             }
             catch(Exception e)
             {

@@ -261,6 +261,7 @@ public class MediaBucketUtility extends ContextWrapper
             case MEDIA:
                 c=get_ImagesIDInsideBucket(bucket_id, Media.MediaType.PHOTO);
                 sql_IDs =get_IDValue(c,MediaStore.Images.Media._ID);
+                DAOUtility.closeCursor(c);
                 c=get_ImagesIDInsideBucket(bucket_id, Media.MediaType.VIDEO);
                 sql_IDs.addAll(get_IDValue(c,MediaStore.Images.Media._ID));
                 break;

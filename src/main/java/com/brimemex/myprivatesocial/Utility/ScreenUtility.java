@@ -3,6 +3,7 @@ package com.brimemex.myprivatesocial.Utility;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -33,9 +34,9 @@ public class ScreenUtility {
 
         if(Build.VERSION.SDK_INT >= minApiForNavBarScreenHeightVariation) {
 
-            // Uses the requested orientation. Only exact SCREEN_ORIENTATION_PORTRAIT compares
-            // heights; every other value, including unspecified, compares widths.
-            if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+            // Uses the orientation on screen: portrait compares heights, landscape compares
+            // widths.
+            if(getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT){
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 Display d = activity.getWindowManager().getDefaultDisplay();
@@ -174,18 +175,18 @@ public class ScreenUtility {
 
         View decorView = activity.getWindow().getDecorView();
 
-        int newUiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        // This flag only lets content lay out under the navigation bar. The call replaces any
-        // other system UI flags already set on the decor view.
+        // Hides the navigation bar and lets content lay out under it, keeping the system UI flags
+        // already set on the decor view.
+        int newUiOptions = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         decorView.setSystemUiVisibility(newUiOptions);
     }
 
     public static Double getScreenProportion(Activity activity){
 
         try{
-            // Long side over short side when the requested orientation matches the screen: 1920 ×
-            // 1080 in portrait gives 1.78. Any failure returns null.
-            if(getAppliedScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getAppliedScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+            // Long side over short side, by the orientation on screen: 1920 × 1080 in portrait
+            // gives 1.78. Any failure returns null.
+            if(getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
 
                 return (double) ScreenUtility.getFullScreenHeight(activity) / (double) ScreenUtility.getFullScreenWidth(activity);
             }

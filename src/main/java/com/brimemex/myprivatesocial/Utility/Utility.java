@@ -3,8 +3,8 @@ package com.brimemex.myprivatesocial.Utility;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -315,9 +315,9 @@ public class Utility {
                 int newHeight = 0;
                 int newWidth = 0;
 
-                // Fills the real screen along one axis. With media 2000 × 1000 and a
-                // requested-portrait 1080 × 1920 screen, 1.78 is not above 2.0, so height is 1920
-                // and width is 1000 × 1920 / 2000 = 960.
+                // Fills the real screen along one axis. With media 2000 × 1000 and a portrait
+                // 1080 × 1920 screen, 1.78 is not above 2.0, so height is 1920 and width is
+                // 2000 × 1920 / 1000 = 3840.
                 if(mediaWidth > mediaHeight){
 
                     // A null screen proportion makes this comparison throw, and the catch then
@@ -327,13 +327,13 @@ public class Utility {
                         //keep the max width
                         newWidth = maxWidth;
                         //derive the height from the max width
-                        newHeight = (int) ( mediaWidth * (maxWidth/(double)mediaHeight));
+                        newHeight = (int) ( mediaHeight * (maxWidth/(double)mediaWidth));
                     }
                     else{
                         //keep the max height
                         newHeight = maxHeight;
                         //derive the width from the max height
-                        newWidth = (int) ( mediaHeight * (maxHeight/(double)mediaWidth));
+                        newWidth = (int) ( mediaWidth * (maxHeight/(double)mediaHeight));
                     }
                 }
                 else if(mediaWidth < mediaHeight){
@@ -343,19 +343,19 @@ public class Utility {
                         //keep the max height
                         newHeight = maxHeight;
                         //derive the width from the max height
-                        newWidth = (int) ( mediaHeight * ((double)ScreenUtility.getFullScreenHeight(activity)/(double)mediaWidth));
+                        newWidth = (int) ( mediaWidth * ((double)ScreenUtility.getFullScreenHeight(activity)/(double)mediaHeight));
                     }
                     else{
                         //keep the max width
                         newWidth = maxWidth;
                         //derive the height from the max width
-                        newHeight = (int) ( mediaWidth * ((double)ScreenUtility.getFullScreenWidth(activity)/(double)mediaHeight));
+                        newHeight = (int) ( mediaHeight * ((double)ScreenUtility.getFullScreenWidth(activity)/(double)mediaWidth));
                     }
                 }
                 else{//square proportion
 
                     // Square media takes the short side in portrait and the full height otherwise.
-                    if(ScreenUtility.getAppliedScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || ScreenUtility.getAppliedScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
+                    if(ScreenUtility.getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT){
                         newHeight = ScreenUtility.getFullScreenWidth(activity);
                         newWidth = newHeight;
                     }

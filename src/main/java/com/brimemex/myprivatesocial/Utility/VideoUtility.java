@@ -114,11 +114,11 @@ public class VideoUtility extends ContextWrapper {
 
                     // Removed first so the listener runs once. Otherwise the layout pass triggered
                     // by repositioning would call it again.
-                    VideoUtility.this.mediaController.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mediaController.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     try {
 
-                        VideoUtility.setMediaControllerAnchorPosition(VideoUtility.this.mediaController.getHeight(), VideoUtility.this.mediaControllerAnchor, VideoUtility.this.activity);
+                        VideoUtility.setMediaControllerAnchorPosition(mediaController.getHeight(), mediaControllerAnchor, activity);
                     } catch (Exception e) {
 
                         if (defaultViewForAnchor != null && VideoUtility.this.mediaController != null) {
