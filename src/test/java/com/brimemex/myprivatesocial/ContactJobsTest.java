@@ -164,18 +164,10 @@ public class ContactJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job7_setsTheContactPhotoFromTheGallery() throws Exception {
         Uri picked = Host.addPhoto("DCIM/Camera", "IMG_0001.jpg", 1500000000000L, picture(480, 640, Color.BLUE));
-        ContactsActivity contacts = openContacts(0);
-        ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
+        ShadowActivity.IntentForResult gallery = addContactWithGalleryPhoto("Anna", picked);
 
-        ShadowActivity.IntentForResult gallery = chooseImageSource(form.get(), 1);
         assertEquals(9, gallery.requestCode);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(form.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        type(form.get(), "Anna");
-        clickButton(form.get(), "Save");
-        deliverResult(contacts, form);
-        Host.runStartedServices();
-
         assertPhotoIsPrivateJpeg(storedPhoto("Anna"));
         // The picked picture, its smaller side at the app's contact photo size.
         int side = ContactUtility.getContactPhotoSideSize(Host.context());
@@ -189,15 +181,7 @@ public class ContactJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job7_aPictureAlreadyAtThePhotoSizeIsSavedAsItIs() throws Exception {
         int side = ContactUtility.getContactPhotoSideSize(Host.context());
-        Uri picked = Host.addPhoto("DCIM/Camera", "IMG_0002.jpg", 1500000000000L, picture(side, side + 40, Color.GREEN));
-        ContactsActivity contacts = openContacts(0);
-        ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
-
-        shadowOf(form.get()).receiveResult(chooseImageSource(form.get(), 1).intent, Activity.RESULT_OK, new Intent().setData(picked));
-        type(form.get(), "Anna");
-        clickButton(form.get(), "Save");
-        deliverResult(contacts, form);
-        Host.runStartedServices();
+        addContactWithGalleryPhoto("Anna", Host.addPhoto("DCIM/Camera", "IMG_0002.jpg", 1500000000000L, picture(side, side + 40, Color.GREEN)));
 
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(storedPhoto("Anna")).getPath());
         assertEquals(side, saved.getWidth());
@@ -485,6 +469,19 @@ public class ContactJobsTest {
         shadow.clickOnItem(option);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(form).getNextStartedActivityForResult();
+    }
+
+    /** Adds a contact by hand with a picture picked in the gallery as its photo; returns the gallery request. */
+    static ShadowActivity.IntentForResult addContactWithGalleryPhoto(String name, Uri picked) throws Exception {
+        ContactsActivity contacts = openContacts(0);
+        ActivityController<ContactActivity> form = startForResult(contacts, ADD, 1);
+        ShadowActivity.IntentForResult gallery = chooseImageSource(form.get(), 1);
+        shadowOf(form.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        type(form.get(), name);
+        clickButton(form.get(), "Save");
+        deliverResult(contacts, form);
+        Host.runStartedServices();
+        return gallery;
     }
 
     /** Answers the confirm dialog shown under the tag, after checking its message. */
