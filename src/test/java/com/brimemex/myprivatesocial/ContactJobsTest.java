@@ -200,9 +200,7 @@ public class ContactJobsTest {
         // The saved state as a new process reads it back: written to a parcel and read again.
         Bundle restored = viaParcel(new Intent().putExtras(state)).getExtras();
         ActivityController<ContactActivity> again = Robolectric.buildActivity(ContactActivity.class, form.getIntent()).setup(restored);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) again.get().getSupportFragmentManager().findFragmentByTag("com.brimemex.myprivatesocial.constant.SELECT_IMAGE_SOURCE_KEY");
-        assertEquals(Arrays.asList("Camera", "Gallery"), Arrays.stream(shadowOf((android.app.AlertDialog) dialog.getDialog()).getItems()).map(String::valueOf).collect(Collectors.toList()));
+        imageSources(again.get());
     }
 
     @Test
@@ -461,14 +459,18 @@ public class ContactJobsTest {
     /** Taps the contact photo and picks the n-th source in MyDialog; returns the intent it started. */
     static ShadowActivity.IntentForResult chooseImageSource(ContactActivity form, int option) {
         form.findViewById(R.id.contactFormImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("com.brimemex.myprivatesocial.constant.SELECT_IMAGE_SOURCE_KEY");
-        android.app.AlertDialog sources = (android.app.AlertDialog) dialog.getDialog();
-        ShadowAlertDialog shadow = shadowOf(sources);
-        assertEquals(Arrays.asList("Camera", "Gallery"), Arrays.stream(shadow.getItems()).map(String::valueOf).collect(Collectors.toList()));
-        shadow.clickOnItem(option);
+        imageSources(form).clickOnItem(option);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(form).getNextStartedActivityForResult();
+    }
+
+    /** The MyDialog on the form, after checking that it offers the two photo sources. */
+    static ShadowAlertDialog imageSources(ContactActivity form) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("com.brimemex.myprivatesocial.constant.SELECT_IMAGE_SOURCE_KEY");
+        ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog.getDialog());
+        assertEquals(Arrays.asList("Camera", "Gallery"), Arrays.stream(shadow.getItems()).map(String::valueOf).collect(Collectors.toList()));
+        return shadow;
     }
 
     /** Adds a contact by hand with a picture picked in the gallery as its photo; returns the gallery request. */

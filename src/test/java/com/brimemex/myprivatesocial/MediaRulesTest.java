@@ -249,14 +249,14 @@ public class MediaRulesTest {
         MediaIntentService service = Robolectric.buildService(MediaIntentService.class).create().get();
 
         // A tagging the database refuses, then a removal that works, on the same instance.
-        assertTrue(handle(service, mediaIntent(OperationType.ADD, Arrays.asList(new Photo(0)))).get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, false));
-        List<Intent> removed = handle(service, mediaIntent(OperationType.REMOVE, tagged.subList(0, 1)));
+        assertTrue(handle(service, mediaIntent(anna, OperationType.ADD, Arrays.asList(new Photo(0)))).get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, false));
+        List<Intent> removed = handle(service, mediaIntent(anna, OperationType.REMOVE, tagged.subList(0, 1)));
         assertEquals(1, removed.size());
         assertFalse(removed.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, true));
 
         // An intent without its request type, then a removal that works.
         assertEquals(Outcome.ERROR, handle(service, new Intent()).get(0).getSerializableExtra(MediaIntentService.OUTCOME_KEY));
-        removed = handle(service, mediaIntent(OperationType.REMOVE, tagged.subList(1, 2)));
+        removed = handle(service, mediaIntent(anna, OperationType.REMOVE, tagged.subList(1, 2)));
         assertEquals(1, removed.size());
         assertEquals(Outcome.RELOAD_DATA_AFTER_ADD_REMOVE_OPERATON_ON_APP_DB, removed.get(0).getSerializableExtra(MediaIntentService.OUTCOME_KEY));
         assertFalse(removed.get(0).getBooleanExtra(MediaIntentService.IS_THERE_ERROR_KEY, true));
@@ -300,11 +300,12 @@ public class MediaRulesTest {
         assertEquals(width, view.getLayoutParams().width);
     }
 
-    private Intent mediaIntent(OperationType type, List<Media> medias) {
+    /** The media service's request for the contact's media. */
+    private static Intent mediaIntent(MyContact contact, OperationType type, List<Media> medias) {
         MyParcelable parcelable = new MyParcelable();
-        parcelable.setContact(anna);
+        parcelable.setContact(contact);
         parcelable.setElementToManipulate(medias);
-        return new Intent().putExtra("requestType", type).putExtra("idContact", anna.get_ID()).putExtra("myparcelableKey", parcelable);
+        return new Intent().putExtra("requestType", type).putExtra("idContact", contact.get_ID()).putExtra("myparcelableKey", parcelable);
     }
 
     /** Hands the intent to the service as its worker thread does; returns the outcomes it broadcast. */
@@ -328,11 +329,7 @@ public class MediaRulesTest {
     }
 
     private static void untag(MyContact contact, List<Media> medias) throws Exception {
-        MyParcelable parcelable = new MyParcelable();
-        parcelable.setContact(contact);
-        parcelable.setElementToManipulate(medias);
-        Host.context().startService(new Intent(Host.context(), MediaIntentService.class)
-                .putExtra("requestType", OperationType.REMOVE).putExtra("idContact", contact.get_ID()).putExtra("myparcelableKey", parcelable));
+        Host.context().startService(mediaIntent(contact, OperationType.REMOVE, medias).setClass(Host.context(), MediaIntentService.class));
         Host.runStartedServices();
     }
 }
