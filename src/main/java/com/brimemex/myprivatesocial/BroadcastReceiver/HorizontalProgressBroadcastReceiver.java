@@ -12,7 +12,7 @@ public class HorizontalProgressBroadcastReceiver extends BroadcastReceiver {
     public static final String PROCESS_RESPONSE = "com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE";
 
     // Interfaccia che i contesti che usano questo receiver devono implementare
-    public interface HorizontalProgressoadcastReceiverInterface {
+    public interface HorizontalProgressBroadcastReceiverInterface {
         void horizontalProgressDialogBroadcastReceiverCallback(int totalStepNumber, int stepNumber);
     }
 
@@ -20,7 +20,7 @@ public class HorizontalProgressBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // il contesto potrebbe non implementare l'interfaccia, quindi il cast e protetto da un costrutto try
         try {
-            ((HorizontalProgressoadcastReceiverInterface) context).horizontalProgressDialogBroadcastReceiverCallback(intent.getIntExtra("stepNumber", 0), intent.getIntExtra("currentStep", 0));
+            ((HorizontalProgressBroadcastReceiverInterface) context).horizontalProgressDialogBroadcastReceiverCallback(intent.getIntExtra("stepNumber", 0), intent.getIntExtra("currentStep", 0));
         }catch(ClassCastException e){
              // Only a failed cast is caught; other exceptions from the callback propagate.
              e.printStackTrace();

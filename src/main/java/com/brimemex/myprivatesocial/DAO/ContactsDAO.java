@@ -129,8 +129,7 @@ public class ContactsDAO extends AbstractBaseDAO{
         }catch(Exception e){
             // The message names the contact, or falls back to the unknown-user text when the name
             // is null or blank.
-            String userName = context.getResources().getString(R.string.error_deleting_contact)+" "+(contact!= null && contact.getName() != null && !contact.getName().trim().equals("")? contact.getName() : context.getResources().getString(R.string.unknow_user));
-            throw new MyCustomException(userName);
+            throw new MyCustomException(context.getResources().getString(R.string.error_deleting_contact)+" "+(contact!= null && contact.getName() != null && !contact.getName().trim().equals("")? contact.getName() : context.getResources().getString(R.string.unknow_user)));
         }
     }
 

@@ -8,5 +8,5 @@ public interface IContactIntentService {
     /**
      * Progress as step actual out of total.
      */
-    public void showProgressDialogStep(int actual, int total);
+    public void showProgressDialogStep(int total, int actual);
 }

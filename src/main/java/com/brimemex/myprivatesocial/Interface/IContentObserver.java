@@ -6,5 +6,5 @@ public interface IContentObserver {
     /**
      * Called with the Uri of the content that changed.
      */
-    public void contentObserverOnChange(Uri ui);
+    public void contentObserverOnChange(Uri uri);
 }

@@ -35,11 +35,11 @@ public class ContactPhotoManager extends ContextWrapper {
     public ContactPhotoManager(Context context,
                                MyContact myContact,
                                ImageView imageView,
-                               int imageSizeSize) {
+                               int imageSideSize) {
         super(context);
         this.myContact = myContact;
         this.contactImageView = imageView;
-        this.imageSideSize = imageSizeSize;
+        this.imageSideSize = imageSideSize;
         this.contactProfileImage = getResources().getString(R.string.contactImagePrefix);
         this.contactImageSavedInAppSideSize = ContactUtility.getContactPhotoSideSize(this);
     }
@@ -50,18 +50,18 @@ public class ContactPhotoManager extends ContextWrapper {
      * generic error message.
      */
     public Uri createContactImage(Bitmap thumb) throws MyCustomException {
-        FileOutputStream streamIn = null;
+        FileOutputStream outputStream = null;
         try {
 
             ImageUtility imageUtility = new ImageUtility(this);
             String contactPhotoFileName = imageUtility.createFileName(Media.MediaType.PHOTO);
             contactPhotoFileName += ".jpg";
-            streamIn = openFileOutput(contactPhotoFileName, Context.MODE_PRIVATE);
+            outputStream = openFileOutput(contactPhotoFileName, Context.MODE_PRIVATE);
 
             Bitmap tempThumb = ImageUtility.getResizedBitmap(thumb, contactImageSavedInAppSideSize, ImageUtility.SideType.SMALLER);
 
-            tempThumb.compress(Bitmap.CompressFormat.JPEG, 35, streamIn);
-            streamIn.close();
+            tempThumb.compress(Bitmap.CompressFormat.JPEG, 35, outputStream);
+            outputStream.close();
 
             Uri uri = Uri.fromFile(
                     getFileStreamPath(contactPhotoFileName));
@@ -70,7 +70,7 @@ public class ContactPhotoManager extends ContextWrapper {
             previusPhotoUri = myContact.getPhotoUri();
             return uri;
         } catch (Exception e) {
-            try { if (streamIn != null) streamIn.close(); } catch (Exception closeException) { closeException.printStackTrace(); }
+            try { if (outputStream != null) outputStream.close(); } catch (Exception closeException) { closeException.printStackTrace(); }
 
             throw new MyCustomException(getResources().getString(R.string.generic_error));
         }

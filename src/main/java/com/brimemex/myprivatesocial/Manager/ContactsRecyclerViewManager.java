@@ -196,16 +196,16 @@ public class ContactsRecyclerViewManager extends RecyclerView.Adapter<ContactsRe
         }
     }
 
-    public static void fillRecyclerViewManagerWithContacts(ContactsRecyclerViewManager rvom,
+    public static void fillRecyclerViewManagerWithContacts(ContactsRecyclerViewManager contactsRecyclerViewManager,
                                                            List<MyContact> myContactList,
                                                            Type type,
                                                            RecyclerView recyclerView
     ) {
         // List and type are set before the adapter is attached, so the first bind sees both.
-        rvom.setMyContacts(myContactList);
-        rvom.setType(type);
+        contactsRecyclerViewManager.setMyContacts(myContactList);
+        contactsRecyclerViewManager.setType(type);
 
-        recyclerView.setAdapter(rvom);
+        recyclerView.setAdapter(contactsRecyclerViewManager);
     }
 
     private void buildLetterPositionMap() {

@@ -6,12 +6,12 @@ public class ExceptionManager {
      * Builds a newline-prefixed "Error code: class-line" from the top stack frame; missing parts
      * fall back to "class" and "0".
      */
-    public String getErrorCode(Exception errorInitActivityException, Class mClass){
+    public String getErrorCode(Exception exception, Class mClass){
         String errorCode="0";
         String className="class";
         try {
-            if(errorInitActivityException!=null && errorInitActivityException.getStackTrace().length>0) {
-                errorCode= String.valueOf(errorInitActivityException.getStackTrace()[0].getLineNumber());
+            if(exception!=null && exception.getStackTrace().length>0) {
+                errorCode= String.valueOf(exception.getStackTrace()[0].getLineNumber());
 
             }
 

@@ -174,7 +174,7 @@ public class MediaToolbarUtility extends ContextWrapper
     }
 
     // highlight photo, video and all media indexes shown on toolbar
-    private void highlightSelectedButton(TextView infoAllMedia)
+    private void highlightSelectedButton(TextView selectedLabel)
     {
         // All labels are reset to normal first, so only the chosen one stays bold.
         for(TextView current: getTextViewList())
@@ -182,7 +182,7 @@ public class MediaToolbarUtility extends ContextWrapper
                 current.setTypeface(null,Typeface.NORMAL);
         // The label must not be null. A missing view throws here, and disableButtonPressed does
         // not catch it.
-        infoAllMedia.setTypeface(null,Typeface.BOLD);
+        selectedLabel.setTypeface(null,Typeface.BOLD);
     }
 
     // make all containers clickable again, then disable the pressed one

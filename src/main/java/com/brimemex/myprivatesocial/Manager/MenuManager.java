@@ -41,8 +41,8 @@ public class MenuManager extends ContextWrapper
 
             private final int value;
 
-            ItemId(int achievementId) {
-                this.value = achievementId;
+            ItemId(int value) {
+                this.value = value;
             }
 
             public int getValue() {
@@ -64,8 +64,8 @@ public class MenuManager extends ContextWrapper
             MENU_SHARE_MEDIA(6);
 
             private final int value;
-            MenuType(int achievementId) {
-                this.value = achievementId;
+            MenuType(int value) {
+                this.value = value;
             }
             public int getValue() {
                 return value;
@@ -218,12 +218,12 @@ public class MenuManager extends ContextWrapper
          }
 
          /**
-          * When isBlocked is true, the menu of the given type is built; otherwise the menu is
+          * When showMenu is true, the menu of the given type is built; otherwise the menu is
           * emptied. A null menu is ignored either way.
           */
-         public static void fillMenu(Menu mainMenu, MenuType menuType, boolean isBlocked)
+         public static void fillMenu(Menu mainMenu, MenuType menuType, boolean showMenu)
          {
-            if(isBlocked && mainMenu != null)
+            if(showMenu && mainMenu != null)
                 generateMenu(menuType,mainMenu);
             else if(mainMenu != null)
                 mainMenu.clear();

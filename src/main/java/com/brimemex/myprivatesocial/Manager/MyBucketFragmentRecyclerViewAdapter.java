@@ -118,10 +118,10 @@ public class MyBucketFragmentRecyclerViewAdapter extends RecyclerView.Adapter<My
 
         //sets the onclick method
         holder.itemView.setTag(mediaBucket);
-        // viewHolder is the same view as itemView, so the tag set above is what onClick reads
+        // rowView is the same view as itemView, so the tag set above is what onClick reads
         // back. The bucket comes from the tag, so it is always the one from this view's latest
         // bind.
-        holder.viewHolder.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mListener && null != v && null != v.getTag()) {
@@ -166,7 +166,7 @@ public class MyBucketFragmentRecyclerViewAdapter extends RecyclerView.Adapter<My
         /**
          * Root row view, the same object as itemView.
          */
-        public final View viewHolder;
+        public final View rowView;
         //text to insert into texts views
         public final TextView bucketName;
         public final TextView bucketPhotoNumber;
@@ -182,7 +182,7 @@ public class MyBucketFragmentRecyclerViewAdapter extends RecyclerView.Adapter<My
         public ViewHolder(View view) {
             super(view);
 
-            viewHolder = view;
+            rowView = view;
 
             bucketName = view.findViewById(R.id.bucketName);
             bucketPhotoNumber = view.findViewById(R.id.bucketPhotoNumber);

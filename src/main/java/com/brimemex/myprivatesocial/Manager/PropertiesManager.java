@@ -51,10 +51,10 @@ public class PropertiesManager {
         try {
             String defaultValue = String.valueOf(defaultPreference);
 
-            String defaultResult = readPreferences(preferenceFileName, context, fieldName, defaultValue);
+            String stringValue = readPreferences(preferenceFileName, context, fieldName, defaultValue);
 
-            if (defaultResult != null && !defaultResult.equals(""))
-                result = (int)Integer.parseInt(defaultResult);
+            if (stringValue != null && !stringValue.equals(""))
+                result = Integer.parseInt(stringValue);
             else
                 result = defaultPreference;
 
@@ -76,10 +76,10 @@ public class PropertiesManager {
 
             String defaultValue = String.valueOf(defaultPreference);
 
-            String defaultResult = readPreferences(preferenceFileName, context, fieldName, defaultValue);
+            String stringValue = readPreferences(preferenceFileName, context, fieldName, defaultValue);
 
-            if (defaultResult != null && !defaultResult.equals(""))
-                result = (double)Double.parseDouble(defaultResult);
+            if (stringValue != null && !stringValue.equals(""))
+                result = Double.parseDouble(stringValue);
             else
                 result = defaultPreference;
 

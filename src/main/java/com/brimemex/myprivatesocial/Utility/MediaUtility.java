@@ -25,15 +25,15 @@ public class MediaUtility {
      * null or empty list gives an empty result; a null element throws.
      */
     public static <T extends Media> List<T> getMediaSubclassFromMedias(List<Media> listOfAllMedia, Class<T> tType) {
-        List<T> mediaVideoList = new ArrayList<>();
+        List<T> matchingMedia = new ArrayList<>();
         if (listOfAllMedia != null && listOfAllMedia.size() > 0) {
             for (Media m : listOfAllMedia) {
                 if (m.getClass().getCanonicalName().equals(tType.getCanonicalName())) {
-                    mediaVideoList.add((T) m);
+                    matchingMedia.add((T) m);
                 }
             }
         }
-        return mediaVideoList;
+        return matchingMedia;
     }
     /**
      * Same exact-class test; m must not be null.
@@ -166,17 +166,17 @@ public class MediaUtility {
         }
     }
     /**
-     * Returns device media not contained in the tagged list, by equals. If either list is null,
+     * Returns tagged media not contained in the device list, by equals. If either list is null,
      * the result is empty.
      */
-    public static List<Media> getOrphanMedia(List<Media> mediaTaggedList, List<Media> mediaDeviceList)
+    public static List<Media> getOrphanMedia(List<Media> mediaDeviceList, List<Media> mediaTaggedList)
     {
         List<Media> listOfOrphanMedia = new ArrayList<>();
-        if(mediaTaggedList != null && mediaDeviceList != null)
+        if(mediaDeviceList != null && mediaTaggedList != null)
         {
-            for(Media m : mediaDeviceList)
+            for(Media m : mediaTaggedList)
             {
-                if(!mediaTaggedList.contains(m))
+                if(!mediaDeviceList.contains(m))
                 {
                     listOfOrphanMedia.add(m);
                 }

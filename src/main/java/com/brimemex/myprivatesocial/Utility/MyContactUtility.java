@@ -107,19 +107,19 @@ public class MyContactUtility {
      */
     public static void selectContact(View selectedContact, List<MyContact> selectedMyContact, List<MyContact> allMyContact){
 
-        MyContact s = (MyContact) selectedContact.getTag();
+        MyContact contact = (MyContact) selectedContact.getTag();
 
         // Membership uses equals, so a contact equal to one already listed counts as selected.
         // remove drops only the first equal entry.
-        if(!(selectedMyContact.contains(s))){
+        if(!(selectedMyContact.contains(contact))){
 
-            selectedMyContact.add(s);
-            s.setSelectedByUser(true);
+            selectedMyContact.add(contact);
+            contact.setSelectedByUser(true);
         }
         else{
 
-            selectedMyContact.remove(s);
-            s.setSelectedByUser(false);
+            selectedMyContact.remove(contact);
+            contact.setSelectedByUser(false);
         }
     }
 

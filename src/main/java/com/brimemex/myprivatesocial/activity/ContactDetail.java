@@ -49,7 +49,7 @@ import java.util.List;
 public class ContactDetail extends AppCompatActivity
         implements  ToolbarFragment.OnFragmentInteractionListener, MediaFragment.OnMediaFragmentInteractionListener,
                     MediaToolBarFragment.OnFragmentInteractionListener, IContentObserver, MediaBroadcastReceiver.MediaBroadcastReceiverInterface,
-                    MenuFragment.OnFragmentInteractionListener, HorizontalProgressBroadcastReceiver.HorizontalProgressoadcastReceiverInterface {
+                    MenuFragment.OnFragmentInteractionListener, HorizontalProgressBroadcastReceiver.HorizontalProgressBroadcastReceiverInterface {
 
     private MyContact currentContact;
     private MediaToolBarFragment mediaToolBarFragment;
@@ -609,8 +609,8 @@ public class ContactDetail extends AppCompatActivity
                 startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
                 break;
             case VIEW:
-                Intent selectBucketIntent = new Intent(ContactDetail.this, ContactsActivity.class);
-                startActivity(selectBucketIntent);
+                Intent contactsIntent = new Intent(ContactDetail.this, ContactsActivity.class);
+                startActivity(contactsIntent);
                 //Arrestando questa activity, evito che al ritorno all'activity precendete, venga nuovamente triggerato
                 //l'evento di sincronizzazione scatenato dial content provider e quindi ho anche il problema che il back button
                 //richiede validazione dell'utente

@@ -53,7 +53,7 @@ import java.util.List;
  * reload the list through the LoaderManager.
  */
 public class ContactsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<List<MyContact>>, IMySimpleDialog, ToolbarFragment.OnFragmentInteractionListener, ContactRecyclerViewFragment.OnFragmentInteractionListener
-                                             , ContactBroadcastReceiver.IContactBroadcastReceiver, HorizontalProgressBroadcastReceiver.HorizontalProgressoadcastReceiverInterface, MenuFragment.OnFragmentInteractionListener {
+                                             , ContactBroadcastReceiver.IContactBroadcastReceiver, HorizontalProgressBroadcastReceiver.HorizontalProgressBroadcastReceiverInterface, MenuFragment.OnFragmentInteractionListener {
     public static final String CONTACT_TYPE_MODE_KEY = "contactTypeMode";
     private static final String CONFIRM_DELETE_DIALOG_KEY = "confirmDeleteDialog";
     private static final String MENU_FRAGMENT_KEY = "menuFragment";
@@ -316,8 +316,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
                 args.putString("bodyMessage", getResources().getString(R.string.confirm_deleting_contacts) + "?");
                 args.putString("positiveButtonMessage", getResources().getString(R.string.ok));
                 args.putString("negativeButtonMessage", getResources().getString(R.string.no));
-                MySimpleDialogManager myMySimpleDialog = MySimpleDialogManager.newInstance(args);
-                myMySimpleDialog.show(getSupportFragmentManager(), CONFIRM_DELETE_DIALOG_KEY);
+                MySimpleDialogManager.newInstance(args).show(getSupportFragmentManager(), CONFIRM_DELETE_DIALOG_KEY);
             } else {
                 ToastUtility.generateToast(this, getResources().getString(R.string.select_element_for_removing), Toast.LENGTH_LONG);
             }

@@ -203,11 +203,11 @@ public class ContactRecyclerViewFragment extends Fragment {
     public void onButtonPressed(Uri uri) {
     }
 
-    public void showLetterContainer(boolean b) {
+    public void showLetterContainer(boolean show) {
         if (letterContainer != null) {
-            // The letter bar is shown only in portrait; any other orientation hides it even when b
+            // The letter bar is shown only in portrait; any other orientation hides it even when show
             // is true.
-            if (b && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (show && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 letterContainer.setVisibility(View.VISIBLE);
             } else {
                 letterContainer.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class ContactIntentService extends IntentService implements IContactInten
     private String errorMessage;
     private boolean isError = false;
     private String genericError;
-    private boolean isThereOnHandleIntent = false;
+    private boolean isThereErrorOnHandleIntent = false;
     private String errorMessageOnHandleIntent = null;
 
     /**
@@ -54,7 +54,7 @@ public class ContactIntentService extends IntentService implements IContactInten
         // Each intent starts without the errors of an earlier one on this instance.
         isError = false;
         errorMessage = null;
-        isThereOnHandleIntent = false;
+        isThereErrorOnHandleIntent = false;
         errorMessageOnHandleIntent = null;
         try {
             // A null intent is reported with the generic message through the MyCustomException
@@ -84,12 +84,12 @@ public class ContactIntentService extends IntentService implements IContactInten
         } catch (MyCustomException myCustomException){
             // outCome(ERROR) matches neither RELOAD_DATA test, so the broadcast depends on this
             // flag being set before the call.
-            isThereOnHandleIntent = true;
+            isThereErrorOnHandleIntent = true;
             errorMessageOnHandleIntent = myCustomException.getMessage();
             myCustomException.printStackTrace();
             this.outCome(Outcome.ERROR);
         }catch (Exception e){
-            isThereOnHandleIntent = true;
+            isThereErrorOnHandleIntent = true;
             // Only the generic message reaches the user; the detail goes to the stack trace.
             errorMessageOnHandleIntent = genericError;
             e.printStackTrace();
@@ -128,13 +128,13 @@ public class ContactIntentService extends IntentService implements IContactInten
             sendBroadcast(broadcastIntent);
         }
         //in case of an error to perform the operation then send a broadcast to publish the error
-        if(isThereOnHandleIntent){
+        if(isThereErrorOnHandleIntent){
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.ContactBroadcastReceiver.PROCESS_RESPONSE");
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             // The error broadcast always carries Outcome.ERROR, whatever outcome was passed in.
             broadcastIntent.putExtra(OUTCOME_KEY, Outcome.ERROR);
-            broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereOnHandleIntent);
+            broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereErrorOnHandleIntent);
             broadcastIntent.putExtra(ERROR_MESSAGE_KEY, errorMessageOnHandleIntent);
             sendBroadcast(broadcastIntent);
         }

@@ -43,7 +43,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
     private MediaDAO mediaDAO;
     private boolean isThereError = false;
     private String errorMessage = null;
-    private boolean isThereOnHandleIntent = false;
+    private boolean isThereErrorOnHandleIntent = false;
     private String errorMessageOnHandleIntent = null;
     private String genericError = null;
 
@@ -65,7 +65,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
         outcome = Outcome.NULL;
         isThereError = false;
         errorMessage = null;
-        isThereOnHandleIntent = false;
+        isThereErrorOnHandleIntent = false;
         errorMessageOnHandleIntent = null;
 
         try {
@@ -128,14 +128,14 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
                         break;
             }
         } catch (MyCustomException myCustomException){
-            this.isThereOnHandleIntent = true;
+            this.isThereErrorOnHandleIntent = true;
             errorMessageOnHandleIntent = myCustomException.getMessage();
             myCustomException.printStackTrace();
             // This passes the outcome field. If a sync already set it to RELOAD_DATA, a reload
             // broadcast goes out beside the error one.
             this.outCome(this.outcome);
         } catch (Exception e){
-            isThereOnHandleIntent = true;
+            isThereErrorOnHandleIntent = true;
             errorMessageOnHandleIntent = genericError;
             e.printStackTrace();
             this.outCome(this.outcome);
@@ -173,12 +173,12 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
             sendBroadcast(broadcastIntent);
         }
        // if not is possible that an error has occured
-        if(this.isThereOnHandleIntent){
+        if(this.isThereErrorOnHandleIntent){
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver.PROCESS_RESPONSE");
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             broadcastIntent.putExtra(OUTCOME_KEY, Outcome.ERROR);
-            broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereOnHandleIntent);
+            broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereErrorOnHandleIntent);
             broadcastIntent.putExtra(ERROR_MESSAGE_KEY, this.errorMessageOnHandleIntent);
             sendBroadcast(broadcastIntent);
         }
