@@ -25,6 +25,7 @@ import com.brimemex.myprivatesocial.Utility.ToastUtility;
 import com.brimemex.myprivatesocial.activity.ContactsActivity;
 import com.brimemex.myprivatesocial.enums.OperationType;
 import com.brimemex.myprivatesocial.enums.Outcome;
+import com.brimemex.myprivatesocial.requestCode.RequestCode;
 import com.brimemex.myprivatesocial.service.MediaIntentService;
 import com.facebook.stetho.Stetho;
 import com.google.android.gms.ads.MobileAds;
@@ -89,7 +90,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 			permissionManager = new PermissionManager();
 			// With the permissions already granted the wizard shows now. Otherwise the flow
 			// continues from onRequestPermissionsResult with code 4.
-			if ( permissionManager.hasPermission( this, permissionList, 4 ) ) {
+			if ( permissionManager.hasPermission( this, permissionList, RequestCode.PERMISSION_REQUEST_CODE ) ) {
 				showWizard();
 			}
 		} catch ( Exception e ) {
@@ -144,7 +145,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 	@Override
 	public void onRequestPermissionsResult( int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults ) {
 		switch ( requestCode ) {
-			case 4:
+			case RequestCode.PERMISSION_REQUEST_CODE:
 				Bundle infoBundle = new Bundle();
 				infoBundle.putString( "bodyMessage", this.getResources().getString( R.string.permission_explenation ) );
 				infoBundle.putString( "positiveButtonMessage", this.getResources().getString( R.string.ok ) );
@@ -163,7 +164,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 		// OK asks again for the same permissions with code 4. NO closes this screen with a
 		// message.
 		if ( buttonOption == ButtonOption.OK ) {
-			permissionManager.hasPermission( this, permissionList, 4 );
+			permissionManager.hasPermission( this, permissionList, RequestCode.PERMISSION_REQUEST_CODE );
 		}
 		if ( buttonOption == ButtonOption.NO ) {
 			finish();
@@ -213,7 +214,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 		// Only request code 8 restarts the sync. Every result is still passed to super.
-		if ( requestCode == 8 ) {
+		if ( requestCode == RequestCode.SHOW_WIZARD ) {
 			this.appChecker();
 		}
 		super.onActivityResult( requestCode, resultCode, data );

@@ -18,6 +18,7 @@ import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Utility.DAOUtility;
 import com.brimemex.myprivatesocial.Utility.MediaBucketUtility;
 import com.brimemex.myprivatesocial.Utility.MediaUtility;
+import com.brimemex.myprivatesocial.constant.LoaderID;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.exception.MyCustomException;
 
@@ -84,7 +85,7 @@ public class MediaLoader extends AsyncTaskLoader<List<Media>> {
 
 			// verifico quale loader ho eseguito
 			switch( loaderID ) {
-				case 5:
+				case LoaderID.SHOW:
 					// Without a contact, ids 5 and 6 both return an empty list rather than an
 					// error.
 					if( myContact != null ) {
@@ -92,7 +93,7 @@ public class MediaLoader extends AsyncTaskLoader<List<Media>> {
 					}
 
 				break;
-				case 6:
+				case LoaderID.ADD:
 					if( myContact != null ) {
 						// if bucket
 						String idBucketFilter = "";

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
+import com.brimemex.myprivatesocial.Async.ContactLoader;
 import com.brimemex.myprivatesocial.Model.MyContact;
 import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Utility.ContactUtility;
@@ -91,8 +92,8 @@ public class ContactsManager extends ContextWrapper {
     public void buildContactList(LoaderManager.LoaderCallbacks<List<MyContact>> callbacks, Bundle bundle, LoaderManager loaderManager, boolean restartLoader) throws ContactsException {
 
         try {
-            int idLoader = bundle.getInt("idLoader");
-            if (idLoader == 1) {
+            int idLoader = bundle.getInt(ContactLoader.LOADER_ID_NAME);
+            if (idLoader == ContactLoader.LOADER_APP_DATA) {
                 try {
                     if (!restartLoader) {
                         loaderManager.initLoader(idLoader, bundle, callbacks);
@@ -103,7 +104,7 @@ public class ContactsManager extends ContextWrapper {
                     throw new ContactsException(errorInitActivity + new ExceptionManager().getErrorCode(e, this.getClass()));
                 }
             }
-            if (idLoader == 3) {
+            if (idLoader == ContactLoader.LOADER_ADD_CONTACT_FROM_DEVICE) {
                 try {
                     if (!restartLoader) {
                         loaderManager.initLoader(idLoader, bundle, callbacks);
@@ -115,7 +116,7 @@ public class ContactsManager extends ContextWrapper {
                 }
             }
 
-            if (idLoader == 2) {
+            if (idLoader == ContactLoader.LOADER_DEVICE_DATA) {
                 try {
                     if (!restartLoader) {
                         loaderManager.initLoader(idLoader, bundle, callbacks);
@@ -142,8 +143,8 @@ public class ContactsManager extends ContextWrapper {
     public static int getContactThumbnailSidePercentComparedToScreenWidth(Context context) {
         int contactThumbnailSidePercentComparedToScreenWidth = 20;
         try {
-            contactThumbnailSidePercentComparedToScreenWidth = PropertiesManager.readPreferences("settings.properties", context,
-                    "contactThumbnailSidePercentComparedToScreenWidth", contactThumbnailSidePercentComparedToScreenWidth);
+            contactThumbnailSidePercentComparedToScreenWidth = PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context,
+                    PropertiesManager.CONTACT_THUMBNAIL_SIDE_PERCENT_COMPARED_TO_SCREEN_WIDTH_FIELD_NAME, contactThumbnailSidePercentComparedToScreenWidth);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,6 +23,7 @@ import com.brimemex.myprivatesocial.activity.ContactActivity;
 import com.brimemex.myprivatesocial.activity.ContactDetail;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.enums.OperationType;
+import com.brimemex.myprivatesocial.requestCode.RequestCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -326,7 +327,7 @@ public class ContactsRecyclerViewManager extends RecyclerView.Adapter<ContactsRe
                 myParcelable.setOperationType(OperationType.UPDATE);
 
                 myIntent.putExtra(BundleKey.MY_PARCELABLE.getValue(), myParcelable);
-                ((Activity) context).startActivityForResult(myIntent, 7);
+                ((Activity) context).startActivityForResult(myIntent, RequestCode.EDIT_CONTACT);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Utility.ImageUtility;
 import com.brimemex.myprivatesocial.enums.MyDialogOptionEnum;
 import com.brimemex.myprivatesocial.exception.MyCustomException;
+import com.brimemex.myprivatesocial.requestCode.RequestCode;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class IntentManager extends ContextWrapper {
                     // allowed to write the photo.
                     intent.setClipData(ClipData.newRawUri("", uriImageCaptured));
 
-                    ((AppCompatActivity)context).startActivityForResult(intent, 11);
+                    ((AppCompatActivity)context).startActivityForResult(intent, RequestCode.OPEN_CAMERA_REQUEST_CODE);
                 }
                 else {
                     throw new MyCustomException(this.getResources().getString(R.string.device_not_support_function));
@@ -73,7 +74,7 @@ public class IntentManager extends ContextWrapper {
                 intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
 
-                ((AppCompatActivity)context).startActivityForResult(intent, 9);
+                ((AppCompatActivity)context).startActivityForResult(intent, RequestCode.SELECT_CONTACT_PHOTO_REQUEST_CODE);
                 break;
             default:
                 break;

@@ -329,7 +329,7 @@ public class MediaManager extends ContextWrapper {
         try {
             // Each setting is read from settings.properties with a default. The catch returns that
             // same default so a read failure behaves like a missing key.
-            return PropertiesManager.readPreferences("settings.properties", context, "mediaThumbnailProportionComparedToItsContainer", 2d);
+            return PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.MEDIA_THUMBNAIL_PROPORTION_COMPARED_TO_ITS_CONTAINER_FIELD_NAME, 2d);
         } catch (Exception e) {
             e.printStackTrace();
             return 2d;
@@ -338,37 +338,37 @@ public class MediaManager extends ContextWrapper {
 
     public static int getNumberOfColumnsForMediaRecylcerView(Context context) {
         try {
-            return PropertiesManager.readPreferences("settings.properties", context, "numberOfColumnsForMediaRecylcerView", 4);
+            return PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.NUMBER_OF_COLUMNS_FOR_MEDIA_RECYCLER_VIEW_PROPERTIES_FIELD_NAME, PropertiesManager.DEFAULT_NUMBER_OF_COLUMNS_FOR_MEDIA_RECYCLER_VIEW);
         } catch (Exception e) {
             e.printStackTrace();
-            return 4;
+            return PropertiesManager.DEFAULT_NUMBER_OF_COLUMNS_FOR_MEDIA_RECYCLER_VIEW;
         }
     }
 
     public static int getPercentOfCheckIconForMediaThumbnailSideSize(Context context) {
         try {
-            return PropertiesManager.readPreferences("settings.properties", context, "percentCheckIconSideComparedToMediaThumbnailSide", 20);
+            return PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.PERCENT_CHECK_ICON_SIDE_COMPARED_TO_MEDIA_THUMBNAIL_SIDE, PropertiesManager.DEFAULT_PERCENT_CHECK_ICON_SIDE_COMPARED_TO_MEDIA_THUMBNAIL_SIDE);
         } catch (Exception e) {
             e.printStackTrace();
-            return 20;
+            return PropertiesManager.DEFAULT_PERCENT_CHECK_ICON_SIDE_COMPARED_TO_MEDIA_THUMBNAIL_SIDE;
         }
     }
 
     public static String getFolderNameForMediaTaggedAndMoved(Context context) {
         try {
-            return PropertiesManager.readPreferences("settings.properties", context, "folderNameForMediaTaggedAndMoved", "PhotoTagger");
+            return PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.FOLDER_NAME_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME, PropertiesManager.DEFAULT_FOLDER_NAME_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME);
         } catch (Exception e) {
             e.printStackTrace();
-            return "PhotoTagger";
+            return PropertiesManager.DEFAULT_FOLDER_NAME_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME;
         }
     }
 
     public static String getPrefixForMediaTaggedAndMoved(Context context) {
         try {
-            return PropertiesManager.readPreferences("settings.properties", context, "prefixForMediaTaggedAndMoved", "pt");
+            return PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.PREFIX_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME, PropertiesManager.DEFAULT_PREFIX_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME);
         } catch (Exception e) {
             e.printStackTrace();
-            return "pt";
+            return PropertiesManager.DEFAULT_PREFIX_FOR_MEDIA_TAGGED_AND_MOVED_FIELD_NAME;
         }
     }
 

@@ -204,7 +204,7 @@ public class Utility {
 
             // Reads "debugMode" from settings.properties with "false" as default. Boolean.valueOf
             // is true only for "true" in any letter case, and any failure means false.
-            toReturn = Boolean.valueOf(PropertiesManager.readPreferences("settings.properties", context, "debugMode", String.valueOf(false)));
+            toReturn = Boolean.valueOf(PropertiesManager.readPreferences(PropertiesManager.SETTINGS_PROPERTIES_NAME, context, PropertiesManager.DEBUG_MODE_FIELD_NAME, String.valueOf(PropertiesManager.DEFAULT_DEBUG_MODE)));
         }
         catch (Exception e){
             toReturn = false;

@@ -16,6 +16,7 @@ import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Utility.ActionBarUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
 import com.brimemex.myprivatesocial.enums.BundleKey;
+import com.brimemex.myprivatesocial.enums.Result;
 import com.brimemex.myprivatesocial.fragment.BannerFragment;
 import com.brimemex.myprivatesocial.fragment.BucketFragment;
 import com.brimemex.myprivatesocial.fragment.ToolbarFragment;
@@ -129,7 +130,7 @@ public class BucketActivity extends AppCompatActivity implements
     }
 
     public void onBackPress(){
-        setResult(101, new Intent());//send back the cancel result code
+        setResult(Result.BACKBUTTON, new Intent());//send back the cancel result code
 
         finish();
     }

@@ -39,6 +39,7 @@ import com.brimemex.myprivatesocial.exception.MyCustomException;
 import com.brimemex.myprivatesocial.fragment.BannerFragment;
 import com.brimemex.myprivatesocial.fragment.ContactFormFragment;
 import com.brimemex.myprivatesocial.fragment.ToolbarFragment;
+import com.brimemex.myprivatesocial.requestCode.RequestCode;
 
 import java.io.File;
 
@@ -378,7 +379,7 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
 
                 //gallery image selecting
 
-                case 9:
+                case RequestCode.SELECT_CONTACT_PHOTO_REQUEST_CODE:
 
                     // If the returned data has no URI, contactImageToSave becomes null and an
                     // image picked earlier is dropped.
@@ -395,7 +396,7 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
 
                 //app camera image
 
-                case 11:
+                case RequestCode.OPEN_CAMERA_REQUEST_CODE:
 
                     // The capture URI was stored in onSelectedItem and is restored from saved
                     // state, so it is still known if the activity was recreated while the camera

@@ -30,11 +30,13 @@ import com.brimemex.myprivatesocial.Utility.MediaUtility;
 import com.brimemex.myprivatesocial.Utility.MyContactUtility;
 import com.brimemex.myprivatesocial.Utility.ServiceUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
+import com.brimemex.myprivatesocial.constant.LoaderID;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.enums.DataOrder;
 import com.brimemex.myprivatesocial.enums.FragmentType;
 import com.brimemex.myprivatesocial.enums.OperationType;
 import com.brimemex.myprivatesocial.enums.Outcome;
+import com.brimemex.myprivatesocial.enums.Result;
 import com.brimemex.myprivatesocial.exception.MyCustomException;
 import com.brimemex.myprivatesocial.fragment.BannerFragment;
 import com.brimemex.myprivatesocial.fragment.MediaFragment;
@@ -447,7 +449,7 @@ public class ContactDetail extends AppCompatActivity
         {
             //Non ho avviato la procedura dal frammento perchè quest'ultimo non ne aveva bisogno, ma solo l'activity si occupa di caricare nuovamente
             //i dati dopo i cambiamenti applicati al singolo elemento
-            mediaFragment.setCurrentIdLoader(5);
+            mediaFragment.setCurrentIdLoader(LoaderID.SHOW);
             mediaFragment.setCurrentMediaType(Media.MediaType.MEDIA);
             mediaFragment.setCurrentOperationType(OperationType.VIEW);
         }
@@ -534,7 +536,7 @@ public class ContactDetail extends AppCompatActivity
             // "errorMessage" extras.
             case RELOAD_DATA_AFTER_ADD_REMOVE_OPERATON_ON_APP_DB:
                 OperationType currentOperationType = OperationType.VIEW;
-                startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, currentOperationType);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, currentOperationType);
 
                 try {
                     mediaFragment.enabledSelectionMode(false, currentOperationType);
@@ -552,7 +554,7 @@ public class ContactDetail extends AppCompatActivity
                 OperationType operationTypePopularViewModality = OperationType.VIEW;
                 // On error the view returns to the default loader in VIEW mode before the generic
                 // message is shown.
-                startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, operationTypePopularViewModality);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, operationTypePopularViewModality);
                 ToastUtility.generateToast(this, genericError, Toast.LENGTH_LONG);
                 break;
         }
@@ -594,7 +596,7 @@ public class ContactDetail extends AppCompatActivity
 
             case REMOVE:
                 mediaFragment.enabledSelectionMode(false, OperationType.VIEW);
-                startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
 
                 break;
             case ADD:
@@ -603,10 +605,10 @@ public class ContactDetail extends AppCompatActivity
 
                 break;
             case SELECT:
-                startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
                 break;
             case SHARE:
-                startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
                 break;
             case VIEW:
                 Intent contactsIntent = new Intent(ContactDetail.this, ContactsActivity.class);
@@ -754,8 +756,8 @@ public class ContactDetail extends AppCompatActivity
                         lunchLoaderAfterSelectingBucket(bucketId);
                     }
 
-                } else if (resultCode == 101) {
-                    startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
+                } else if (resultCode == Result.BACKBUTTON) {
+                    startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
                 }
 
             }
@@ -782,7 +784,7 @@ public class ContactDetail extends AppCompatActivity
             if (mediaFragment != null && mediaFragment.getMyParcelable() != null) {
                 myParcelable = mediaFragment.getMyParcelable();
                 myParcelable.setIdBucket(bucketId);
-                startMediaFragmentLoader(6, true, Media.MediaType.MEDIA, OperationType.ADD);
+                startMediaFragmentLoader(LoaderID.ADD, true, Media.MediaType.MEDIA, OperationType.ADD);
             } else {
                 // A bare Exception is thrown so the catch below wraps it into a MyCustomException
                 // with the generic message and an error code. Callers show that message as a
@@ -818,7 +820,7 @@ public class ContactDetail extends AppCompatActivity
         // restartLoader and lets onCreate start the loader after later recreations.
         if (firstOpening)
         {
-            startMediaFragmentLoader(5, true, Media.MediaType.MEDIA, OperationType.VIEW);
+            startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
             firstOpening = false;
         }
     }

@@ -42,6 +42,7 @@ import com.brimemex.myprivatesocial.fragment.BannerFragment;
 import com.brimemex.myprivatesocial.fragment.ContactRecyclerViewFragment;
 import com.brimemex.myprivatesocial.fragment.MenuFragment;
 import com.brimemex.myprivatesocial.fragment.ToolbarFragment;
+import com.brimemex.myprivatesocial.requestCode.RequestCode;
 import com.brimemex.myprivatesocial.service.ContactIntentService;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
     /**
      * Loader id passed to ContactsManager as "idLoader".
      */
-    private int currentLoader = 1;
+    private int currentLoader = ContactLoader.LOADER_APP_DATA;
 
     private ContactsRecyclerViewManager.Type contactTypeMode = ContactsRecyclerViewManager.Type.SHOW;
     private MenuManager.MenuType menuType = MenuManager.MenuType.MENU_DEFAULT_CONTACTS;
@@ -275,7 +276,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
 
             // Request codes 1, 2 and 7 are told apart in onActivityResult; 1 is the single-contact
             // add.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, RequestCode.CREATE_NEW_CONTACT_REQUEST_CODE);
         }
 
         if (id == MenuManager.ItemId.ITEM_LOAD_CONTACT_FROM_DEVICE_MENU_DEFAULT.getValue()) {
@@ -414,7 +415,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
             ContactsManager myContactsManager = new ContactsManager(this);
             // contactBundle is reused across calls; each call overwrites "idLoader" with the
             // current loader id, which reaches onCreateLoader as args.
-            contactBundle.putInt("idLoader", currentLoader);
+            contactBundle.putInt(ContactLoader.LOADER_ID_NAME, currentLoader);
             myContactsManager.buildContactList(ContactsActivity.this, contactBundle, loaderManager, restartLoader);
 
             if (restartLoader) restartLoader = false;
@@ -451,7 +452,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
 
     public void openDeviceContactListActivity() {
         Intent intent = new Intent(ContactsActivity.this, DeviceContactActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RequestCode.SELECT_CONTACT_FROM_DEVICE);
     }
 
     @Override
@@ -460,7 +461,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
         // if the failure happens before the first selected contact is read.
         MyContact contactTemp = null;
         switch (requestCode) {
-            case 1: {
+            case RequestCode.CREATE_NEW_CONTACT_REQUEST_CODE: {
                 if (resultCode == RESULT_OK) {
 
                     try {
@@ -473,11 +474,11 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
                     }
                 } else {
                     // Cancelling the add screen resets the loader id to 1.
-                    currentLoader = 1;
+                    currentLoader = ContactLoader.LOADER_APP_DATA;
                 }
                 break;
             }
-            case 2: {
+            case RequestCode.SELECT_CONTACT_FROM_DEVICE: {
                 if (resultCode == RESULT_OK) {
                     try {
                         // SAVE RESULT
@@ -491,7 +492,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
                 }
                 break;
             }
-            case 7: {
+            case RequestCode.EDIT_CONTACT: {
                 if (resultCode == RESULT_OK) {
                     try {
                         // Request code 7 expects a ContactsBundle whose first selected contact is
@@ -575,7 +576,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
         // RELOAD DATA
         switch (outcome) {
             case RELOAD_DATA:
-                currentLoader = 1;
+                currentLoader = ContactLoader.LOADER_APP_DATA;
                 restartLoader = true;
                 menageContact();
                 break;

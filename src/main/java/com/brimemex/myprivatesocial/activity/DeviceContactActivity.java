@@ -129,7 +129,7 @@ public class DeviceContactActivity extends AppCompatActivity implements LoaderMa
             ContactsManager contactsManager = new ContactsManager(this);
             // The loader id travels in the bundle under "idLoader". restartLoader is true only
             // after a contact change.
-            contactBundle.putInt("idLoader", 2);
+            contactBundle.putInt(ContactLoader.LOADER_ID_NAME, ContactLoader.LOADER_DEVICE_DATA);
             contactsManager.buildContactList(this, contactBundle, loaderManager, restartLoader);
         }catch(ContactsException e){
             simpleProgressDialogManager.dismiss();

@@ -39,6 +39,7 @@ import com.brimemex.myprivatesocial.Utility.MediaUtility;
 import com.brimemex.myprivatesocial.Utility.ServiceUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
 import com.brimemex.myprivatesocial.Utility.Utility;
+import com.brimemex.myprivatesocial.constant.LoaderID;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.enums.DataOrder;
 import com.brimemex.myprivatesocial.enums.OperationType;
@@ -86,7 +87,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
     private StandardObserver photoObserver;
     private StandardObserver videoObserver;
     //initialized with the id of the database media loader
-    private int currentIdLoader = 5;
+    private int currentIdLoader = LoaderID.SHOW;
     private Bundle myDataBundle;
     private DataOrder currentDataOrder = DataOrder.DISCENDENT;
 
@@ -300,7 +301,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
             //this setting is for media switching
             setCurrentMediaType(mediaType);
             //the selection is kept only when the device media loader is started without a restart
-            if (idLoader != 6 || restartLoader) {
+            if (idLoader != LoaderID.ADD || restartLoader) {
                 resetLastMediasSelected();
             }
             //explicitly set again the MediaType of the parcelable in the data bundle
@@ -337,16 +338,16 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
             if (getActivity() != null) {
                 switch (id) {
                     //database media loader
-                    case 5:
+                    case LoaderID.SHOW:
                         //I clean the recyclerview when I reload the media
                         cleanRecyclerView();
                         return new MediaLoader(getActivity(), getMyDataBundle());
                     //device media loader
-                    case 6:
+                    case LoaderID.ADD:
                         cleanRecyclerView();
                         return new MediaLoader(getActivity(), getMyDataBundle());
                     //data order loader
-                    case 7:
+                    case LoaderID.ORDER:
                         // orderBundle must be set by dataOrder before id 7 starts.
                         return new DataOrderLoader(getActivity(), orderBundle);
                     // An unknown id, or a detached fragment, yields no loader.
@@ -366,7 +367,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         int loaderId = loader.getId();
-        if (loaderId == 5 || loaderId == 6) {
+        if (loaderId == LoaderID.SHOW || loaderId == LoaderID.ADD) {
             String toastMessageToShow = null;
             MenuManager.MenuType menuTypeToShow = null;
             MenuFragment.RemoveMenuType removeMenuType = null;
@@ -384,7 +385,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
                         MediaUtility.getMediaSubclassFromMedias(lastMediasLoaded, Video.class).size());
 
                 switch (loader.getId()) {
-                    case 5:
+                    case LoaderID.SHOW:
                         menuTypeToShow = MenuManager.MenuType.MENU_SHOW_MEDIA;
                         // Leaving remove mode on an empty result keeps the user from staying in a
                         // selection mode with nothing to select.
@@ -412,7 +413,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
                             }
                         }
                         break;
-                    case 6:
+                    case LoaderID.ADD:
                         menuTypeToShow = MenuManager.MenuType.MENU_DEVICE_MEDIA;
                         if (medias != null && medias.size() > 0) {
                             IModelUtility.checkSelectedIModel(medias, lastMediasSelected);
@@ -443,7 +444,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
                 ToastUtility.generateToast(getActivity(), toastMessageToShow, Toast.LENGTH_LONG);
             }
         } //LOADER WITH ID BETWEEN 5 AND 6
-        if (loaderId == 7) {  // MANAGE DATA ORDER
+        if (loaderId == LoaderID.ORDER) {  // MANAGE DATA ORDER
             // Only medias is reordered. lastMediasLoaded keeps the load order, so a later
             // showOnlyThisMedia orders again from currentDataOrder.
             medias = ((DataOrderLoader) loader).getOrderedMedias();
@@ -567,7 +568,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
                     orderBundle.putSerializable("dataOrderButtonTypeBundle", buttonDataOrderTypeClicked);
                     // restartLoader is used so each click sorts again instead of returning the
                     // previous result.
-                    loaderManager.restartLoader(7, orderBundle, this);
+                    loaderManager.restartLoader(LoaderID.ORDER, orderBundle, this);
                 }
             }
         } catch (Exception e) {
