@@ -38,7 +38,7 @@ public class MediaBucketLoader extends AsyncTaskLoader<List<MediaBucket>> {
 			if( this.myBundle == null || this.myBundle.getParcelable( BundleKey.MY_PARCELABLE.getValue() ) == null ) {
 				this.isError = true;
 			} else {
-				MyParcelable myParcelable = (MyParcelable)myBundle.getParcelable( BundleKey.MY_PARCELABLE.getValue() );
+				MyParcelable myParcelable = myBundle.getParcelable( BundleKey.MY_PARCELABLE.getValue() );
 				// Without a contact nothing loads and no error is flagged, so the result can be
 				// null.
 				if( myParcelable != null && myParcelable.getContact() != null ) {

@@ -124,11 +124,8 @@ public class ContactPhotoManager extends ContextWrapper {
             try {
                 File fileToDelete = getBaseContext().getFileStreamPath(toBeDeleted);
                 if(fileToDelete.exists()){
-                    fileToDelete.length();
                     fileToDelete.delete();
                 }
-
-                fileToDelete.exists();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +153,7 @@ public class ContactPhotoManager extends ContextWrapper {
     public void deletePreviusContactPhoto() {
         try {
             if (previusPhotoUri != null) {
-                String fileName = getFileName(previusPhotoUri.toString());
+                String fileName = getFileName(previusPhotoUri);
                 this.deleteFile(fileName);
             }
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.brimemex.myprivatesocial.Manager;
 
 import android.app.LoaderManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
@@ -49,8 +48,7 @@ public class ContactsManager extends ContextWrapper {
         Cursor cursor = null;
         try {
             List<MyContact> arrayList = new ArrayList<MyContact>();
-            ContentResolver cur = getContentResolver();
-            cursor = cur.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {

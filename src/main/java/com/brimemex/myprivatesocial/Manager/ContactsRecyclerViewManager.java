@@ -264,7 +264,7 @@ public class ContactsRecyclerViewManager extends RecyclerView.Adapter<ContactsRe
      * Keeps the keys and only nulls the positions.
      */
     private void cleanLetterPositionMap() {
-        if (letterPositionMap != null && letterPositionMap != null) {
+        if (letterPositionMap != null) {
             for (Map.Entry<String, Integer> pair : letterPositionMap.entrySet()) {
                 pair.setValue(null);
 

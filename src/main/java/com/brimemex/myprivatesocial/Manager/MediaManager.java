@@ -72,7 +72,6 @@ public class MediaManager extends ContextWrapper {
         }
 
         try {
-            cursor.moveToPosition(position);
             Uri uri = null;
 
             // Only PHOTO, VIDEO and MEDIA produce a URI; any other type returns null. The id

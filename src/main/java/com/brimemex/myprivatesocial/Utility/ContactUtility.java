@@ -151,7 +151,7 @@ public class ContactUtility extends ContextWrapper {
      */
     public static Intent buildCropIntent(Uri uri, Context context) throws MyCustomException{
         try {
-            Intent intent = new Intent("android.intent.action.EDIT");
+            Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
@@ -173,7 +173,7 @@ public class ContactUtility extends ContextWrapper {
     public Uri createContactImage(MyContact myContact, Bitmap contactImage) throws MyCustomException{
         Uri uri;
         try {
-            uri= Uri.fromFile(getFileStreamPath(String.valueOf(System.currentTimeMillis()+".jpg")));
+            uri= Uri.fromFile(getFileStreamPath(System.currentTimeMillis()+".jpg"));
 
             // Remove the previous photo file if it was stored by this app
             if(myContact!=null && myContact.getPhotoUri()!= null){

@@ -63,7 +63,6 @@ public class DAOUtility {
             temp = "(" + temp + ")";
             mySelection += temp;
 
-            selectionArgs = new String[objectIDS.size()];
             for (int i = 0; i < objectIDS.size(); i++) {
                 selectionArgs[i] = String.valueOf(objectIDS.get(i));
             }

@@ -140,8 +140,7 @@ public class ImageUtility extends ContextWrapper
         try
         {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = scannedImageUri;
-            intent.setData(contentUri);
+            intent.setData(scannedImageUri);
             ImageUtility.this.sendBroadcast(intent);
         }
         catch(Exception e)

@@ -127,10 +127,8 @@ public class MediaBucketUtility extends ContextWrapper
                     // the selection text.
                     cur = context.getContentResolver().query(baseUri, cols, MediaStore.Images.Media.BUCKET_ID+"='"+b.getBucketId()+"'", null,
                             MediaStore.Images.Media.DATE_TAKEN + " DESC");
-                    // On a fresh cursor, moveToNext and moveToFirst both land on row 0.
                     if (cur != null && cur.moveToNext())
                     {
-                        cur.moveToFirst();
                         if(cur.getColumnIndex(MediaStore.Images.Media._ID) > -1)
                         {
                             b.setBacketThumbnail(ContentUris.withAppendedId(

@@ -50,7 +50,7 @@ public class MediaUtility {
     public static List<Long> get_IDs(List<? extends Media> listOfMedia)
     {
         List<Long> listIDs = new ArrayList<>();
-        if(listOfMedia  != null && listOfMedia != null && listOfMedia.size() > 0)
+        if(listOfMedia != null && listOfMedia.size() > 0)
         {
             for(Media m : listOfMedia)
             {
@@ -104,7 +104,6 @@ public class MediaUtility {
                 Cursor imagecursor = contentResolver.query(baseUri,
                         projection, (String)selectionMap.get(Selectionkey.SELECTION),
                         (String[]) selectionMap.get(Selectionkey.SELECTION_ARGS), orderBy + " DESC");
-                int count = imagecursor.getCount();
                 if(listOfMedia != null && listOfMedia.size() > 0)
                 {
                     while (imagecursor.moveToNext())

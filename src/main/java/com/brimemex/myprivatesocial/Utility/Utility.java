@@ -266,8 +266,7 @@ public class Utility {
             try {
                 // Returns -1 for null arguments, for an element not found and on failure. indexOf
                 // matches by equals.
-                int position = list.indexOf(elementToFind);
-                return position;
+                return list.indexOf(elementToFind);
             } catch (Exception e) {
                 return -1;
             }
@@ -399,7 +398,7 @@ public class Utility {
                     toReturn[i] = list.get(i);
                 }
 
-                return (T[]) toReturn;
+                return toReturn;
             }
             else{
                 return null;

@@ -57,7 +57,7 @@ public class BucketActivity extends AppCompatActivity implements
                 // The parcelable is passed on under the BundleKey value, not MY_PARCELABLE_KEY.
                 // Without the extra the fragment gets an empty bundle.
                 if(getIntent().getParcelableExtra(MY_PARCELABLE_KEY) != null) {
-                    MyParcelable myParcelable = (MyParcelable) getIntent().getParcelableExtra(MY_PARCELABLE_KEY);
+                    MyParcelable myParcelable = getIntent().getParcelableExtra(MY_PARCELABLE_KEY);
                     b.putParcelable(BundleKey.MY_PARCELABLE.getValue(), myParcelable);
                 }
 

@@ -120,7 +120,7 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
             //set extra from intent
 
             if(getIntent().getParcelableExtra(BundleKey.MY_PARCELABLE.getValue()) != null) {
-                MyParcelable myParcelable = (MyParcelable) getIntent().getParcelableExtra(BundleKey.MY_PARCELABLE.getValue());
+                MyParcelable myParcelable = getIntent().getParcelableExtra(BundleKey.MY_PARCELABLE.getValue());
 
                 if(myParcelable.getOperationType() != null)
                     operationType = myParcelable.getOperationType();
@@ -165,7 +165,7 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
                 // the intent, so the contact being edited is kept.
                 operationType = (OperationType) savedInstanceState.getSerializable("com.brimemex.myprivatesocial.constant.OPERATION_TYPE_KEY");
 
-                myContact = (MyContact) savedInstanceState.getParcelable(CONTACT_KEY);
+                myContact = savedInstanceState.getParcelable(CONTACT_KEY);
             }
 
             //setTitle

@@ -551,10 +551,9 @@ public class ContactDetail extends AppCompatActivity
                 }
                 break;
             case ERROR:
-                OperationType operationTypePopularViewModality = OperationType.VIEW;
                 // On error the view returns to the default loader in VIEW mode before the generic
                 // message is shown.
-                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, operationTypePopularViewModality);
+                startMediaFragmentLoader(LoaderID.SHOW, true, Media.MediaType.MEDIA, OperationType.VIEW);
                 ToastUtility.generateToast(this, genericError, Toast.LENGTH_LONG);
                 break;
         }

@@ -76,7 +76,7 @@ public class ContactRecyclerViewFragment extends Fragment {
             // Restores the previous selection; without saved state the list starts empty.
             ArrayList<MyContact> savedSelectedContacts = savedInstanceState.getParcelableArrayList(SELECTED_CONTACT_BOUNDLE_KEY);
             if (savedSelectedContacts != null) {
-                selectedContact = savedInstanceState.getParcelableArrayList(SELECTED_CONTACT_BOUNDLE_KEY);
+                selectedContact = savedSelectedContacts;
             }
         }
     }
@@ -155,8 +155,8 @@ public class ContactRecyclerViewFragment extends Fragment {
                 letterTxtView.setText(letter);
                 letterTxtView.setGravity(Gravity.CENTER_VERTICAL); // vertical center
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-                int padding = (int) getResources().getDimensionPixelSize(R.dimen.standardBorder);
-                int paddingMin = (int) getResources().getDimensionPixelSize(R.dimen.littleBorder);
+                int padding = getResources().getDimensionPixelSize(R.dimen.standardBorder);
+                int paddingMin = getResources().getDimensionPixelSize(R.dimen.littleBorder);
                 // indexOf finds the first match, so a letter repeated in the resource is padded
                 // like its first occurrence. Only the first and last letters get the small top and
                 // bottom padding.

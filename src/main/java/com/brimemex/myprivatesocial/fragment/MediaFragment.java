@@ -125,7 +125,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
         // null args.
         if (getArguments() != null) {
             if (getArguments().getParcelable(STANDARD_BUNDLE_KEY) != null) {
-                setMyDataBundle((Bundle) getArguments().getParcelable(STANDARD_BUNDLE_KEY));
+                setMyDataBundle(getArguments().getParcelable(STANDARD_BUNDLE_KEY));
             }
         }
         genericError = getResources().getString(R.string.generic_error);
@@ -306,7 +306,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
             }
             //explicitly set again the MediaType of the parcelable in the data bundle
             if (getMyDataBundle() != null) {
-                if ((MyParcelable) getMyDataBundle().getParcelable(BundleKey.MY_PARCELABLE.getValue()) != null) {
+                if (getMyDataBundle().getParcelable(BundleKey.MY_PARCELABLE.getValue()) != null) {
                     ((MyParcelable) getMyDataBundle().getParcelable(BundleKey.MY_PARCELABLE.getValue())).setMediaType(Media.MediaType.MEDIA);
                 }
             }
@@ -637,8 +637,8 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     public MyParcelable getMyParcelable() {
         if (getMyDataBundle() != null) {
-            if ((MyParcelable) myDataBundle.getParcelable(BundleKey.MY_PARCELABLE.getValue()) != null) {
-                return (MyParcelable) myDataBundle.getParcelable(BundleKey.MY_PARCELABLE.getValue());
+            if (myDataBundle.getParcelable(BundleKey.MY_PARCELABLE.getValue()) != null) {
+                return myDataBundle.getParcelable(BundleKey.MY_PARCELABLE.getValue());
             } else {
                 return null;
             }

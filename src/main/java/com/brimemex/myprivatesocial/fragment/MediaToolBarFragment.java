@@ -110,12 +110,6 @@ public class MediaToolBarFragment extends Fragment {
             e.printStackTrace();
         }
 
-        try {
-            mediaToolbarUtility.getVideoNumberContainer().setOnClickListener(new MediaToolbarButtonListener());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         return rootView;
     }
 

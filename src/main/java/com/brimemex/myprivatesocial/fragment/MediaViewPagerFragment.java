@@ -68,7 +68,7 @@ public class MediaViewPagerFragment extends Fragment {
             //recupero il contatore per la pagina su cui sono
             currentPageNumber = getArguments().getInt(PAGE_BUNDLE_KEY);
             //recupero il media relativo al viewPager su cui sono
-            media = (Media) getArguments().getParcelable(MEDIA_BUNDLE_KEY);
+            media = getArguments().getParcelable(MEDIA_BUNDLE_KEY);
         }
 
         if (savedInstanceState != null && savedInstanceState.getFloatArray(CURRENT_MATRIX_BUNDLE_KEY) != null) {

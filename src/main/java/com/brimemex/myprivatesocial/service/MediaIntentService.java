@@ -82,7 +82,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
                       //check that the idContact from the intent is greater than zero
                       //it checks that a real app's database update must be done
                       if(idContact >= 1) {
-                                        myParcelable = (MyParcelable) intent.getParcelableExtra(MediaIntentService.MY_PARCELABLE_KEY);
+                                        myParcelable = intent.getParcelableExtra(MediaIntentService.MY_PARCELABLE_KEY);
                                         // Returning here sends no broadcast at all.
                                         if (null == myParcelable) return;
                               //check that there are medias to remove from the app's database
@@ -98,7 +98,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
                         //it checks that a real app's database update must be done
                         if(idContact >= 1){
                                 myParcelable =
-                                        (MyParcelable) intent.getParcelableExtra(MediaIntentService.MY_PARCELABLE_KEY);
+                                        intent.getParcelableExtra(MediaIntentService.MY_PARCELABLE_KEY);
                                 //check that there are medias to add to the app's database
                                 if(null == myParcelable) return;
                                 // Unlike REMOVE, this does not check for an empty list. This
