@@ -81,7 +81,7 @@ public class LunchActivity extends AppCompatActivity implements IMySimpleDialog,
 			// Only broadcasts with this exact action and the default category reach
 			// MediaBroadcastReceiverCallback. That callback is the only place the progress dialog
 			// is dismissed after a successful start.
-			IntentFilter filter = new IntentFilter( "com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver.PROCESS_RESPONSE" );
+			IntentFilter filter = new IntentFilter( MediaBroadcastReceiver.PROCESS_RESPONSE );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
 			mediaBroadcastReceiver = new MediaBroadcastReceiver();
 			// It is registered here and unregistered in onDestroy, so the two calls must stay

@@ -204,8 +204,8 @@ public class MediaRecyclerVievManager extends RecyclerView.Adapter<MediaRecycler
                     // The list must be an ArrayList at runtime. Any other List makes the cast
                     // throw; the exception is printed and the slider is not opened. The extra keys
                     // must match the ones MediaSliderActivity reads.
-                    intent.putParcelableArrayListExtra("com.brimemex.myprivatesocial.activity.MediaSliderActivity.medialist", (ArrayList<Media>) medias); // put in intent only media stream to be shown according to the current setting filter
-                    intent.putExtra("com.brimemex.myprivatesocial.activity.MediaSliderActivity.currentMedia", position); // put position clicked
+                    intent.putParcelableArrayListExtra(MediaSliderActivity.MEDIA_LIST_KEY, (ArrayList<Media>) medias); // put in intent only media stream to be shown according to the current setting filter
+                    intent.putExtra(MediaSliderActivity.CURRENT_MEDIA_KEY, position); // put position clicked
                     context.startActivity(intent);
                 }
                 else MediaManager.showToastNoUriFoundOnDevice(medias.get(position),context);

@@ -31,6 +31,7 @@ import com.brimemex.myprivatesocial.Utility.ContactUtility;
 import com.brimemex.myprivatesocial.Utility.ImageUtility;
 import com.brimemex.myprivatesocial.Utility.MyContactUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
+import com.brimemex.myprivatesocial.constant.Keys;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.enums.ImageSource;
 import com.brimemex.myprivatesocial.enums.MyDialogOptionEnum;
@@ -149,21 +150,21 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
             }
             else{
                 // These keys must match the ones written in onSaveInstanceState exactly.
-                if (savedInstanceState.get("com.brimemex.myprivatesocial.constant.URI_CONTACT_PHOTO_KEY") != null)
-                    contactImageToSave = Uri.parse(savedInstanceState.getString("com.brimemex.myprivatesocial.constant.URI_CONTACT_PHOTO_KEY"));
+                if (savedInstanceState.get(Keys.URI_LAST_SELECTED_CONTACT_PHOTO_KEY) != null)
+                    contactImageToSave = Uri.parse(savedInstanceState.getString(Keys.URI_LAST_SELECTED_CONTACT_PHOTO_KEY));
 
-                if (savedInstanceState.get("com.brimemex.myprivatesocial.constant.URI_IMAGE_CAPTURED_KEY") != null)
-                    uriImageCaptured = Uri.parse(savedInstanceState.getString("com.brimemex.myprivatesocial.constant.URI_IMAGE_CAPTURED_KEY"));
+                if (savedInstanceState.get(Keys.URI_IMAGE_CAPTURED_KEY) != null)
+                    uriImageCaptured = Uri.parse(savedInstanceState.getString(Keys.URI_IMAGE_CAPTURED_KEY));
 
-                if (savedInstanceState.get("com.brimemex.myprivatesocial.constant.SERIALIZED_FILE_IMAGE_CAPTURED_KEY") != null)
-                    capturedFile = (File) savedInstanceState.getSerializable("com.brimemex.myprivatesocial.constant.SERIALIZED_FILE_IMAGE_CAPTURED_KEY");
+                if (savedInstanceState.get(Keys.SERIALIZED_FILE_IMAGE_CAPTURED_KEY) != null)
+                    capturedFile = (File) savedInstanceState.getSerializable(Keys.SERIALIZED_FILE_IMAGE_CAPTURED_KEY);
 
                 //restore the contact form fragment
                 contactFormFragment = (ContactFormFragment) getSupportFragmentManager().findFragmentByTag(CONTACT_FORM_FRAGMENT_KEY);
 
                 // After recreation the saved operation type and contact replace anything read from
                 // the intent, so the contact being edited is kept.
-                operationType = (OperationType) savedInstanceState.getSerializable("com.brimemex.myprivatesocial.constant.OPERATION_TYPE_KEY");
+                operationType = (OperationType) savedInstanceState.getSerializable(Keys.OPERATION_TYPE_KEY);
 
                 myContact = savedInstanceState.getParcelable(CONTACT_KEY);
             }
@@ -192,16 +193,16 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
 
         // The operation type is always saved. The URIs and the file are saved only when set,
         // because toString on null would throw; the restore side checks that each key is present.
-        outState.putSerializable("com.brimemex.myprivatesocial.constant.OPERATION_TYPE_KEY", operationType);
+        outState.putSerializable(Keys.OPERATION_TYPE_KEY, operationType);
 
         if (contactImageToSave != null)
-            outState.putString("com.brimemex.myprivatesocial.constant.URI_CONTACT_PHOTO_KEY", contactImageToSave.toString());
+            outState.putString(Keys.URI_LAST_SELECTED_CONTACT_PHOTO_KEY, contactImageToSave.toString());
 
         if (uriImageCaptured != null)
-            outState.putString("com.brimemex.myprivatesocial.constant.URI_IMAGE_CAPTURED_KEY", uriImageCaptured.toString());
+            outState.putString(Keys.URI_IMAGE_CAPTURED_KEY, uriImageCaptured.toString());
 
         if (capturedFile != null)
-            outState.putSerializable("com.brimemex.myprivatesocial.constant.SERIALIZED_FILE_IMAGE_CAPTURED_KEY", capturedFile);
+            outState.putSerializable(Keys.SERIALIZED_FILE_IMAGE_CAPTURED_KEY, capturedFile);
 
         outState.putParcelable(CONTACT_KEY, myContact);
 
@@ -501,8 +502,8 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
 
         contactsBundle.getSelectedContacts().add(myContact);
 
-        resultIntent.putExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY", contactsBundle);
-        resultIntent.putExtra("com.brimemex.myprivatesocial.constant.OPERATION_TYPE_KEY", operationType);
+        resultIntent.putExtra(Keys.CONTACTS_BUNDLE_KEY, contactsBundle);
+        resultIntent.putExtra(Keys.OPERATION_TYPE_KEY, operationType);
 
         setResult(RESULT_OK, resultIntent);
         finish();
@@ -547,7 +548,7 @@ public class ContactActivity extends AppCompatActivity implements ContactFormFra
         @Override
         public void onClick(View v) {
             // The choice comes back through onSelectedItem.
-            MyDialog.newInstance(ImageSource.ImageSourceOptions(ContactActivity.this)).show(getSupportFragmentManager(), "com.brimemex.myprivatesocial.constant.SELECT_IMAGE_SOURCE_KEY");
+            MyDialog.newInstance(ImageSource.ImageSourceOptions(ContactActivity.this)).show(getSupportFragmentManager(), Keys.SELECT_IMAGE_SOURCE_KEY);
         }
     }
 

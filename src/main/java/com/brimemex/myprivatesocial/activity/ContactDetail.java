@@ -103,7 +103,7 @@ public class ContactDetail extends AppCompatActivity
             horizontalProgressDialogManager = new ProgressDialogManager(this, ProgressDialogManager.ProgressDialogType.TAGGING_MEDIA);
             simpleProgressDialogManager = new ProgressDialogManager(this, ProgressDialogManager.ProgressDialogType.SIMPLE_LOADING);
 
-            IntentFilter intentFilter = new IntentFilter("com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE");
+            IntentFilter intentFilter = new IntentFilter(HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE);
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
             horizontalProgressBroadcastReceiver = new HorizontalProgressBroadcastReceiver();
@@ -734,8 +734,8 @@ public class ContactDetail extends AppCompatActivity
             // This sends the current action bar title and the shared parcelable. The choice comes
             // back in onActivityResult under SELECT_BUCKET_REQUEST_CODE.
             Intent selectBucketIntent = new Intent(ContactDetail.this, BucketActivity.class);
-            selectBucketIntent.putExtra("toolbarTitle", new ActionBarUtility().getActionBarTitle(ContactDetail.this));
-            selectBucketIntent.putExtra("myParcelable", myParcelable);
+            selectBucketIntent.putExtra(BucketActivity.TOOLBAR_TITLE_KEY, new ActionBarUtility().getActionBarTitle(ContactDetail.this));
+            selectBucketIntent.putExtra(BucketActivity.MY_PARCELABLE_KEY, myParcelable);
             startActivityForResult(selectBucketIntent, SELECT_BUCKET_REQUEST_CODE);
 
     }
@@ -750,7 +750,7 @@ public class ContactDetail extends AppCompatActivity
                 if (resultCode == RESULT_OK) {
 
                     // A null or empty bucket id is ignored.
-                    String bucketId = intent.getStringExtra("bucketId");
+                    String bucketId = intent.getStringExtra(BucketActivity.SELECTED_BUCKET_ID_KEY);
                     if (bucketId != null && !bucketId.equals("")) {
                         lunchLoaderAfterSelectingBucket(bucketId);
                     }

@@ -34,6 +34,7 @@ import com.brimemex.myprivatesocial.Utility.MyContactUtility;
 import com.brimemex.myprivatesocial.Utility.ServiceUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
 import com.brimemex.myprivatesocial.Utility.Utility;
+import com.brimemex.myprivatesocial.constant.Keys;
 import com.brimemex.myprivatesocial.enums.BundleKey;
 import com.brimemex.myprivatesocial.enums.OperationType;
 import com.brimemex.myprivatesocial.enums.Outcome;
@@ -118,7 +119,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
             simpleProgressDialogManager = new ProgressDialogManager(ContactsActivity.this, ProgressDialogManager.ProgressDialogType.SIMPLE_LOADING);
 
             // HorizontalProgressDialogBroadcastReceiver
-            IntentFilter horizontalProgressFilter = new IntentFilter("com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE");
+            IntentFilter horizontalProgressFilter = new IntentFilter(HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE);
             horizontalProgressFilter.addCategory(Intent.CATEGORY_DEFAULT);
             horizontalProgressBroadcastReceiver = new HorizontalProgressBroadcastReceiver();
             registerReceiver(horizontalProgressBroadcastReceiver, horizontalProgressFilter);
@@ -208,7 +209,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
             loaderManager = getLoaderManager();
             contactBundle = new Bundle();
 
-            IntentFilter filter = new IntentFilter("com.brimemex.myprivatesocial.BroadcastReceiver.ContactBroadcastReceiver.PROCESS_RESPONSE");
+            IntentFilter filter = new IntentFilter(ContactBroadcastReceiver.PROCESS_RESPONSE);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             contactBroadcastReceiver = new ContactBroadcastReceiver();
             registerReceiver(contactBroadcastReceiver, filter);
@@ -307,7 +308,7 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
                 // reads. This lets delete go through the same path as results from launched
                 // activities. The field is saved in onSaveInstanceState, so the pending delete
                 // survives recreation while the dialog is open.
-                dataFromLunchedActivity = new Intent().putExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY", bundle);
+                dataFromLunchedActivity = new Intent().putExtra(Keys.CONTACTS_BUNDLE_KEY, bundle);
 
                 // This flag routes the next dialog answer to the delete branch of
                 // onPressedDialogButton instead of the close confirmation. It is saved and
@@ -498,14 +499,14 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
                         // Request code 7 expects a ContactsBundle whose first selected contact is
                         // the edited one. An empty selection throws and ends in the catch with
                         // contactTemp still null.
-                        ContactsBundle contactBundle = (ContactsBundle) data.getSerializableExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY");
+                        ContactsBundle contactBundle = (ContactsBundle) data.getSerializableExtra(Keys.CONTACTS_BUNDLE_KEY);
                         contactTemp = contactBundle.getSelectedContacts().get(0);
                         // SAVE RESULT
                         dataFromLunchedActivity = data;
 
                         // The operation comes from the result rather than being fixed, so this
                         // path runs whichever OperationType the launched screen returned.
-                        OperationType currentOperation = (OperationType) data.getSerializableExtra("com.brimemex.myprivatesocial.constant.OPERATION_TYPE_KEY");
+                        OperationType currentOperation = (OperationType) data.getSerializableExtra(Keys.OPERATION_TYPE_KEY);
                         contactMediaIntentService(currentOperation);
                     } catch (Exception e) {
                         ToastUtility.generateToast(ContactsActivity.this, errorEditingThisContact + " " + ContactUtility.getContactName(this, contactTemp), Toast.LENGTH_LONG);
@@ -530,10 +531,10 @@ public class ContactsActivity extends AppCompatActivity implements LoaderManager
             // dataFromLunchedActivity must hold a ContactsBundle under this key. If it is null or
             // lacks the bundle, the exception is caught below, the dialog is dismissed and a
             // generic error is shown.
-            intent.putExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY", dataFromLunchedActivity.getSerializableExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY"));
+            intent.putExtra(Keys.CONTACTS_BUNDLE_KEY, dataFromLunchedActivity.getSerializableExtra(Keys.CONTACTS_BUNDLE_KEY));
 
             // CONTATO LA DIMENSIONE DELLA LISTA DEI KEEP CONTACTS
-            int listSize = ((ContactsBundle) dataFromLunchedActivity.getSerializableExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY")).getSelectedContacts().size();
+            int listSize = ((ContactsBundle) dataFromLunchedActivity.getSerializableExtra(Keys.CONTACTS_BUNDLE_KEY)).getSelectedContacts().size();
 
             // TESTO DA MOSTRARE SULLA PROGRESS DIALOG
             String progressDialogMessage = getResources().getString(R.string.loading);

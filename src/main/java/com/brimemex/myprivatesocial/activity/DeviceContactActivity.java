@@ -29,6 +29,7 @@ import com.brimemex.myprivatesocial.Utility.ActionBarUtility;
 import com.brimemex.myprivatesocial.Utility.MyContactUtility;
 import com.brimemex.myprivatesocial.Utility.ToastUtility;
 import com.brimemex.myprivatesocial.Utility.Utility;
+import com.brimemex.myprivatesocial.constant.Keys;
 import com.brimemex.myprivatesocial.exception.ContactsException;
 import com.brimemex.myprivatesocial.exception.MyCustomException;
 import com.brimemex.myprivatesocial.fragment.BannerFragment;
@@ -241,7 +242,7 @@ public class DeviceContactActivity extends AppCompatActivity implements LoaderMa
                 if((adapter.getSelectedContacts() != null && adapter.getSelectedContacts().size() > 0) || (adapter.getDeselectedContacts() != null && adapter.getDeselectedContacts().size() > 0)){
                     ContactsBundle bundle = new ContactsBundle(adapter.getSelectedContacts(), adapter.getDeselectedContacts());
                     // The calling activity reads the bundle under this literal key.
-                    intentForCallingActivity.putExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY", bundle);
+                    intentForCallingActivity.putExtra(Keys.CONTACTS_BUNDLE_KEY, bundle);
                     setResult(Activity.RESULT_OK, intentForCallingActivity);
                     finish();
                 }else{

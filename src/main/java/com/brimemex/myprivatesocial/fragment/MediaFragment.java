@@ -177,7 +177,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
 
 
         //broadcast receiver
-        IntentFilter filter = new IntentFilter("com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver.PROCESS_RESPONSE");
+        IntentFilter filter = new IntentFilter(MediaBroadcastReceiver.PROCESS_RESPONSE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         mediaBroadcastReceiver = new MediaBroadcastReceiver();
         if (getActivity() != null) {

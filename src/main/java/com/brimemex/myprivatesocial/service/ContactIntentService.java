@@ -3,11 +3,14 @@ package com.brimemex.myprivatesocial.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.brimemex.myprivatesocial.BroadcastReceiver.ContactBroadcastReceiver;
+import com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver;
 import com.brimemex.myprivatesocial.DAO.ContactsDAO;
 import com.brimemex.myprivatesocial.Interface.IContactIntentService;
 import com.brimemex.myprivatesocial.Manager.DAOManager;
 import com.brimemex.myprivatesocial.R;
 import com.brimemex.myprivatesocial.Serializable.ContactsBundle;
+import com.brimemex.myprivatesocial.constant.Keys;
 import com.brimemex.myprivatesocial.enums.OperationType;
 import com.brimemex.myprivatesocial.enums.Outcome;
 import com.brimemex.myprivatesocial.exception.MyCustomException;
@@ -65,7 +68,7 @@ public class ContactIntentService extends IntentService implements IContactInten
             ContactsDAO contactsDAO = new ContactsDAO(this, DAOManager.getDbName(this), null, DAOManager.getDbVersion(this));
             //obtain the ContactBundle containing the information necessary to perform the operation
             ContactsBundle contactsBundle = (ContactsBundle)intent
-                    .getSerializableExtra("com.brimemex.myprivatesocial.constant.CONTACTS_BUNDLE_KEY");
+                    .getSerializableExtra(Keys.CONTACTS_BUNDLE_KEY);
 
             // A null operation type or a missing bundle throws NullPointerException. The generic
             // catch turns that into an ERROR broadcast. Operation types other than these three
@@ -119,7 +122,7 @@ public class ContactIntentService extends IntentService implements IContactInten
         // ContextWrapper class to send the broadcast intent returned by this class
         if(outCome == Outcome.RELOAD_DATA){
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.ContactBroadcastReceiver.PROCESS_RESPONSE");
+            broadcastIntent.setAction(ContactBroadcastReceiver.PROCESS_RESPONSE);
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isError);
             broadcastIntent.putExtra(OUTCOME_KEY, outCome);
@@ -130,7 +133,7 @@ public class ContactIntentService extends IntentService implements IContactInten
         //in case of an error to perform the operation then send a broadcast to publish the error
         if(isThereErrorOnHandleIntent){
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.ContactBroadcastReceiver.PROCESS_RESPONSE");
+            broadcastIntent.setAction(ContactBroadcastReceiver.PROCESS_RESPONSE);
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             // The error broadcast always carries Outcome.ERROR, whatever outcome was passed in.
             broadcastIntent.putExtra(OUTCOME_KEY, Outcome.ERROR);
@@ -147,7 +150,7 @@ public class ContactIntentService extends IntentService implements IContactInten
     @Override
     public void showProgressDialogStep(int stepNumber, int currentStep) {
         Intent intent = new Intent();
-        intent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE");
+        intent.setAction(HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(STEP_NUMBER, stepNumber);
         intent.putExtra(CURRENT_NUMBER,currentStep);

@@ -3,6 +3,8 @@ package com.brimemex.myprivatesocial.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver;
+import com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver;
 import com.brimemex.myprivatesocial.DAO.MediaDAO;
 import com.brimemex.myprivatesocial.Manager.DAOManager;
 import com.brimemex.myprivatesocial.Manager.MediaManager;
@@ -165,7 +167,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
         if(outCome == Outcome.RELOAD_DATA || outCome == Outcome.LOAD_DATA ||
                 outCome == Outcome.RELOAD_DATA_AFTER_ADD_REMOVE_OPERATON_ON_APP_DB){
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver.PROCESS_RESPONSE");
+            broadcastIntent.setAction(MediaBroadcastReceiver.PROCESS_RESPONSE);
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             broadcastIntent.putExtra(OUTCOME_KEY, outCome);
             broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereError);
@@ -175,7 +177,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
        // if not is possible that an error has occured
         if(this.isThereErrorOnHandleIntent){
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.MediaBroadcastReceiver.PROCESS_RESPONSE");
+            broadcastIntent.setAction(MediaBroadcastReceiver.PROCESS_RESPONSE);
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             broadcastIntent.putExtra(OUTCOME_KEY, Outcome.ERROR);
             broadcastIntent.putExtra(IS_THERE_ERROR_KEY, this.isThereErrorOnHandleIntent);
@@ -193,7 +195,7 @@ public class MediaIntentService extends IntentService implements MediaManager.Sc
         // This uses the same action as ContactIntentService's progress broadcast, so one receiver
         // gets progress from both services.
         Intent intent = new Intent();
-        intent.setAction("com.brimemex.myprivatesocial.BroadcastReceiver.HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE");
+        intent.setAction(HorizontalProgressBroadcastReceiver.PROCESS_RESPONSE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(STEP_NUMBER, stepNumber);
         intent.putExtra(CURRENT_NUMBER,currentStep);
