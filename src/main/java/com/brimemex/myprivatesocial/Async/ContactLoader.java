@@ -75,7 +75,7 @@ public class ContactLoader extends AsyncTaskLoader<List<MyContact>> {
 
 			if( loaderID == LOADER_DEVICE_DATA ) {
 				// carico i contatti del telefono.
-				this.myContacts = this.contactsManager.getContacts( ContactsContract.Contacts.CONTENT_URI, new String[]{ "photo_uri", "display_name", "lookup", "_id" }, null, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE NOCASE" );
+				this.myContacts = this.contactsManager.getContacts( ContactsContract.Contacts.CONTENT_URI, new String[]{ ContactsContract.Contacts.PHOTO_URI, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts._ID }, null, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE NOCASE" );
 				// An empty device address book is reported as an error with its own message.
 				if( this.myContacts == null || this.myContacts.size() == 0 ) {
 					throw new ContactsException( this.noContactFoundOnDevice );
